@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's FlyingAnimal: an animal that can fly (bees, parrots).
+package net.minecraft.world.entity.animal;
+
+public interface FlyingAnimal {
+    boolean m_29443_();
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's Phantom: a hostile flying mob.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.FlyingMob;
+import net.minecraft.world.level.Level;
+
+public class Phantom extends FlyingMob implements Enemy {
+    public Phantom(EntityType<? extends Phantom> type, Level level) {
+        super(type, level);
+        this.f_21364_ = 5;
+    }
+}

@@ -1,0 +1,44 @@
+// Stand-in for Minecraft's BlockEntity: data attached to a placed block.
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+
+public abstract class BlockEntity {
+    protected final BlockPos pos;
+    protected final BlockState state;
+    protected Level level;
+
+    protected BlockEntity(BlockPos pos, BlockState state) {
+        this.pos = pos.m_7949_();
+        this.state = state;
+    }
+
+    public BlockPos getBlockPos() {
+        return pos;
+    }
+
+    public BlockState getBlockState() {
+        return state;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
+
+    public void setLevel(Level level) {
+        this.level = level;
+    }
+
+    /** The entity's data, without its id and position. */
+    public CompoundTag m_187482_() {
+        CompoundTag tag = new CompoundTag();
+        saveAdditional(tag);
+        return tag;
+    }
+
+    protected void saveAdditional(CompoundTag tag) {
+    }
+}

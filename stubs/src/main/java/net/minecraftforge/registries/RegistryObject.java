@@ -1,0 +1,41 @@
+// Stand-in for Forge's RegistryObject: a DeferredRegister entry, filled at the registry step.
+package net.minecraftforge.registries;
+
+import java.util.function.Supplier;
+
+import net.minecraft.resources.ResourceLocation;
+
+public final class RegistryObject<T> implements Supplier<T> {
+    private final ResourceLocation id;
+    private T value;
+
+    RegistryObject(ResourceLocation id) {
+        this.id = id;
+    }
+
+    /** The registered value; fails before the registry step. */
+    @Override
+    public T get() {
+        if (value == null) {
+            throw new NullPointerException("Registry Object not present: " + id);
+        }
+        return value;
+    }
+
+    public ResourceLocation getId() {
+        return id;
+    }
+
+    public boolean isPresent() {
+        return value != null;
+    }
+
+    void bind(T value) {
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        return "RegistryObject[" + id + "]";
+    }
+}
