@@ -95,7 +95,7 @@ public abstract class LivingEntity extends Entity {
     /** The attribute's value, 0 when the entity does not have it. */
     public double m_21133_(Attribute attribute) {
         AttributeInstance instance = m_21051_(attribute);
-        return instance == null ? 0.0 : instance.m_22115_();
+        return instance == null ? 0.0 : instance.m_22135_();
     }
 
     public float m_21223_() {

@@ -27,7 +27,7 @@ public class AttributeInstance {
         return attribute;
     }
 
-    public double m_22135_() {
+    public double m_22115_() {
         return baseValue;
     }
 
@@ -69,7 +69,7 @@ public class AttributeInstance {
     }
 
     /** (base + additions) x (1 + sum of multiply_base) x product of (1 + multiply_total), clamped by the attribute. */
-    public double m_22115_() {
+    public double m_22135_() {
         Collection<AttributeModifier> all = modifiers.values();
         double base = baseValue;
         for (AttributeModifier m : all) {
@@ -87,6 +87,6 @@ public class AttributeInstance {
 
     @Override
     public String toString() {
-        return attribute + " = " + m_22115_() + " (base " + baseValue + ", " + modifiers.size() + " modifier(s))";
+        return attribute + " = " + m_22135_() + " (base " + baseValue + ", " + modifiers.size() + " modifier(s))";
     }
 }
