@@ -197,6 +197,11 @@ public class ForgeConfigSpec {
         public void reset() {
             value = null;
         }
+
+        /** Writes the value to its config file; the stand-in keeps configs in memory, so this only logs. */
+        public void save() {
+            com.mojang.logging.LogUtils.getLogger().info("Config {} saved as {}", path, get());
+        }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {

@@ -15,6 +15,11 @@ public final class NetworkRegistry {
     private NetworkRegistry() {
     }
 
+    /** Host: the channels made so far, by name. */
+    public static Map<ResourceLocation, SimpleChannel> channels() {
+        return Map.copyOf(CHANNELS);
+    }
+
     public static SimpleChannel newSimpleChannel(ResourceLocation name, Supplier<String> networkProtocolVersion,
             Predicate<String> clientAcceptedVersions, Predicate<String> serverAcceptedVersions) {
         SimpleChannel channel = new SimpleChannel(name, networkProtocolVersion, clientAcceptedVersions,

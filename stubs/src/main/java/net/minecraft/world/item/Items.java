@@ -18,6 +18,8 @@ public final class Items {
     public static final Item SLIME_BALL = plain("slime_ball");
     public static final Item ENDER_PEARL = register("ender_pearl", new Item(new Item.Properties().m_41487_(16)));
     public static final Item BREAD = plain("bread");
+    public static final Item GOLDEN_APPLE = plain("golden_apple");
+    public static final Item EXPERIENCE_BOTTLE = plain("experience_bottle");
     public static final Item COMPASS = plain("compass");
     public static final Item BOW = register("bow", new Item(new Item.Properties().m_41503_(384)));
     public static final Item CROSSBOW = register("crossbow", new Item(new Item.Properties().m_41503_(465)));

@@ -60,6 +60,13 @@ public class SimpleChannel {
         return name;
     }
 
+    /** Host: the registered message types by id, in id order. */
+    public Map<Integer, Class<?>> messageTypes() {
+        Map<Integer, Class<?>> types = new java.util.TreeMap<>();
+        byId.forEach((id, message) -> types.put(id, message.type()));
+        return types;
+    }
+
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id, NetworkDirection direction) {
         return new MessageBuilder<>(this, type, id, direction);
     }

@@ -1,0 +1,31 @@
+package standin;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** J1 and J5 through the stand-in host: the mod loads as Forge loads it, and a started server answers its command. */
+class HostStartTest {
+
+    @Test
+    void modStartsAndAnswersAreaLevel(@TempDir Path world) {
+        String boot = Host.boot();
+        assertTrue(boot.contains("LevelledWorld is loading"), boot);
+        assertTrue(boot.contains("Config levelledworld SERVER: "), boot);
+        assertTrue(boot.contains("Config levelledworld CLIENT: "), boot);
+        assertTrue(boot.matches("(?s).*Attribute levelledworld:level on (\\d+) of \\1 living types.*"), boot);
+        assertTrue(boot.contains("Creative tab minecraft:tools_and_utilities: levelledworld:danger_compass"), boot);
+        assertTrue(boot.contains("Loot condition types: levelledworld:mob_level, levelledworld:area_level"), boot);
+        assertTrue(boot.contains("Loot modifier codecs: levelledworld:chest_scaling, levelledworld:elite_bonus"), boot);
+        assertTrue(boot.contains("Channel levelledworld:main: 6 messages"), boot);
+        assertTrue(boot.matches("(?s).*Subscribers registered: \\d+ on the FORGE bus.*"), boot);
+
+        Host host = Host.start("--world", world.toString());
+        String answer = host.run("/levelledworld arealevel");
+        assertTrue(answer.matches("(?s)Area level \\d+\\R"), answer);
+        host.stop();
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Forge's RegisterKeyMappingsEvent: mods add key mappings on the mod bus, only what LevelledWorld and the stand-in host call.
+package net.minecraftforge.client.event;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Options;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterKeyMappingsEvent extends Event {
+    private final Options options;
+
+    public RegisterKeyMappingsEvent(Options options) {
+        this.options = options;
+    }
+
+    public void register(KeyMapping key) {
+        options.addKeyMapping(key);
+    }
+}
