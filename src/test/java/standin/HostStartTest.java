@@ -21,7 +21,8 @@ class HostStartTest {
         assertTrue(boot.contains("Loot condition types: levelledworld:mob_level, levelledworld:area_level"), boot);
         assertTrue(boot.contains("Loot modifier codecs: levelledworld:chest_scaling, levelledworld:elite_bonus"), boot);
         assertTrue(boot.contains("Channel levelledworld:main: 6 messages"), boot);
-        assertTrue(boot.matches("(?s).*Subscribers registered: \\d+ on the FORGE bus.*"), boot);
+        // All 22 @Mod.EventBusSubscriber classes (client ones included, the host has a client) on their buses.
+        assertTrue(boot.matches("(?s).*Subscribers registered: 20 on the FORGE bus, 2 on the MOD bus\\R.*"), boot);
 
         Host host = Host.start("--world", world.toString());
         String answer = host.run("/levelledworld arealevel");

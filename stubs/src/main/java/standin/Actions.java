@@ -8,6 +8,14 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.renderer.FogRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.item.ClampedItemPropertyFunction;
+import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
@@ -33,6 +41,7 @@ import net.minecraft.world.entity.monster.Vex;
 import net.minecraft.world.entity.raid.Raider;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BeaconBlockEntity;
@@ -51,6 +60,9 @@ import net.minecraftforge.fml.event.config.ModConfigEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
 
+import xaero.common.XaeroMinimapSession;
+import xaero.map.WorldMapSession;
+
 final class Actions {
     static final String HELP = """
             /<command>                        run a command as the client player (Dev, permission 4)
@@ -68,6 +80,7 @@ final class Actions {
             equip [<entity>] <slot> <item>|none [<enchantment> <level>]...   slot: mainhand offhand head chest legs feet
             attack <entity> [amount]          the client player hits the entity (its weapon, or the amount)
             hit <mob> [melee|arrow|projectile|explosion] [amount] [target]   the mob hits the target (default: Dev)
+            hurt <entity> fire|lava|freeze [amount]   the entity takes damage from its surroundings (default 1)
             chest <table> [x y z]             roll a chest loot table there, opened by Dev
             beacon <x> <y> <z> [layers]       place a beacon on an iron pyramid (default 1 layer)
             break <x> <y> <z>                 break the block (BlockEvent.BreakEvent)
@@ -80,6 +93,19 @@ final class Actions {
             player <name> [x y z]             another player joins
             pathcraft [x y z]                 what PathCraft's stand-in reads through LevelledWorld's IMC functions
             stop | start                      stop the server (saved) | start it again on the same world
+                                              (the client logs out with stop and back in with start)
+            client views (Dev's client, ticked with the server; packets it handles print as [packet]):
+            hud                               draw the HUD: titles, action bar, the registered overlays
+            nameplates                        name tags of the entities near Dev (RenderNameTagEvent)
+            titles                            titles, subtitles and action-bar messages shown since the last look
+            fog                               fog colour and terrain fog distance where Dev stands
+            particles                         particles the client spawned since the last look
+            tooltip <item>                    an item's hover text
+            compass                           the danger compass needle (levelledworld:angle) for Dev's held stack
+            key <name>                        press a key mapping (e.g. key.levelledworld.map_regions); handled next tick
+            look <entity>                     what Jade and WTHIT show for the entity under the crosshair
+            worldmap [radius] [scale]         Xaero's World Map screen on Dev's block: tinted chunks, hover, labels
+            minimap [radius]                  Xaero's Minimap frame around Dev: tinted chunks, info lines
             entity refs: a numeric id, a UUID, a player name, @p (Dev) or @last (the last summoned or converted)
             coordinates: numbers, or ~ / ~n relative to Dev""";
 
@@ -111,6 +137,7 @@ final class Actions {
             case "equip" -> equip(a);
             case "attack" -> attack(a);
             case "hit" -> hit(a);
+            case "hurt" -> hurt(a);
             case "chest" -> chest(a);
             case "beacon" -> beacon(a);
             case "break" -> breakBlock(a);
@@ -131,6 +158,82 @@ final class Actions {
                 System.out.println("Reloaded the data packs");
             }
             case "pathcraft" -> pathcraft(a);
+            case "hud", "nameplates" -> {
+                GuiGraphics g = new GuiGraphics();
+                if (verb.equals("hud")) {
+                    client().renderGui(g, 0.0F);
+                } else {
+                    client().renderNameTags(g);
+                }
+                System.out.println(g.drawn().isEmpty() ? "Nothing drawn" : String.join("\n", g.drawn()));
+            }
+            case "titles" -> {
+                List<String> shown = client().f_91065_.shown();
+                client().f_91065_.clearShown();
+                System.out.println(shown.isEmpty() ? "No titles since the last look" : String.join("\n", shown));
+            }
+            case "fog" -> fog();
+            case "particles" -> {
+                Map<String, Integer> counts = client().f_91073_.particleCounts();
+                client().f_91073_.clearParticleCounts();
+                System.out.println(counts.isEmpty() ? "No particles since the last look" : "Particles " + counts);
+            }
+            case "tooltip" -> {
+                ItemStack stack = new ItemStack(registryValue(ForgeRegistries.ITEMS, arg(a, 0, "item"), "item"));
+                List<Component> lines = new ArrayList<>(List.of(stack.m_41786_()));
+                stack.m_41720_().m_7373_(stack, client().f_91073_, lines, TooltipFlag.NORMAL);
+                lines.forEach(text -> System.out.println(Font.describe(text, 0xFFFFFF)));
+            }
+            case "compass" -> {
+                ResourceLocation id = new ResourceLocation("levelledworld:angle");
+                ItemStack held = ItemProperties.get(host.player.m_21205_().m_41720_(), id) != null
+                        ? host.player.m_21205_() : host.player.m_21206_();
+                ClampedItemPropertyFunction angle = ItemProperties.get(held.m_41720_(), id);
+                System.out.println(angle == null ? "Dev holds no item with a levelledworld:angle property (" + stack(held) + ")"
+                        : "Compass needle levelledworld:angle = " + angle.call(held, client().f_91073_, client().f_91074_, 0));
+            }
+            case "key" -> {
+                KeyMapping key = client().f_91066_.keyMapping(arg(a, 0, "key name"));
+                if (key == null) {
+                    throw new IllegalArgumentException("no key mapping " + a.get(0) + "; keys: "
+                            + client().f_91066_.keyMappings().stream().map(KeyMapping::getName).toList());
+                }
+                key.click();
+                System.out.println("Pressed " + key.getName() + " (handled on the next client tick)");
+            }
+            case "look" -> {
+                Entity target = entity(arg(a, 0, "entity"));
+                client().f_91076_ = target;
+                if (Boot.jade == null && Boot.waila == null) {
+                    throw new IllegalStateException("neither jade nor wthit is loaded (start with --mods jade,wthit)");
+                }
+                if (Boot.jade != null) System.out.println("Jade on " + label(target) + ": " + Boot.jade.look(target));
+                if (Boot.waila != null) System.out.println("WTHIT on " + label(target) + ": " + Boot.waila.look(target));
+            }
+            case "worldmap", "minimap" -> {
+                client();
+                BlockPos at = host.player.m_20183_();
+                ResourceKey<net.minecraft.world.level.Level> dimension = host.player.m_9236_().m_46472_();
+                int radius = a.isEmpty() ? 2 : Integer.parseInt(a.get(0));
+                List<String> out;
+                if (verb.equals("minimap")) {
+                    if (XaeroMinimapSession.getCurrentSession() == null) {
+                        throw new IllegalStateException("xaerominimap is not loaded (start with --mods xaerominimap)");
+                    }
+                    out = XaeroMinimapSession.getCurrentSession().render(dimension, at.m_123341_(), at.m_123342_(),
+                            at.m_123343_(), radius);
+                } else {
+                    if (WorldMapSession.getCurrentSession() == null) {
+                        throw new IllegalStateException("xaeroworldmap is not loaded (start with --mods xaeroworldmap)");
+                    }
+                    GuiGraphics g = new GuiGraphics();
+                    out = new ArrayList<>(WorldMapSession.getCurrentSession().render(dimension, at.m_123341_(),
+                            at.m_123343_(), radius, a.size() > 1 ? Double.parseDouble(a.get(1)) : 1.0, g,
+                            new MultiBufferSource.BufferSource()));
+                    out.addAll(g.drawn());
+                }
+                System.out.println(out.isEmpty() ? "Nothing drawn" : String.join("\n", out));
+            }
             case "player" -> host.login(arg(a, 0, "name"), a.size() >= 4 ? vec(a, 1) : null);
             case "stop" -> host.stopServer();
             case "start" -> {
@@ -254,7 +357,7 @@ final class Actions {
                 entity.m_213877_() ? ", removed (" + entity.m_146911_() + ")" : "");
         if (entity instanceof LivingEntity living) {
             System.out.printf("health %s / %s, absorption %s%s%n", num(living.m_21223_()), num(living.m_21233_()),
-                    num(living.m_6103_()), living.m_21224_() ? ", dead" : "");
+                    num(living.m_6103_()), living.m_21224_() ? ", dead" : living.m_20094_() > 0 ? ", on fire " + living.m_20094_() + " ticks" : "");
             for (AttributeInstance instance : living.m_21204_().all()) {
                 System.out.printf("  %s = %s (base %s)%n", instance.m_22099_(), num(instance.m_22135_()),
                         num(instance.m_22115_()));
@@ -344,6 +447,19 @@ final class Actions {
             System.out.println(label(p) + " gains " + (p.totalExperience() - xp) + " experience (total "
                     + p.totalExperience() + ")");
         }
+    }
+
+    private void hurt(List<String> a) {
+        Entity target = entity(arg(a, 0, "entity"));
+        DamageSource source = switch (arg(a, 1, "cause")) {
+            case "fire" -> target.m_269291_().inFire();
+            case "lava" -> target.m_269291_().lava();
+            case "freeze" -> target.m_269291_().freeze();
+            default -> throw new IllegalArgumentException("no cause " + a.get(1));
+        };
+        String before = health(target);
+        boolean hit = target.m_6469_(source, a.size() > 2 ? Float.parseFloat(a.get(2)) : 1.0F);
+        report(label(target) + " takes " + a.get(1) + " damage", hit, before, target);
     }
 
     private void hit(List<String> a) {
@@ -475,6 +591,22 @@ final class Actions {
         if (a.size() > 1) {
             throw new IllegalArgumentException("no " + a.get(0) + " config key " + a.get(1));
         }
+    }
+
+    /** The client, logged in (the server runs, so Dev is). */
+    private static Minecraft client() {
+        if (Boot.minecraft == null || Boot.minecraft.f_91074_ == null) {
+            throw new IllegalStateException("no client is logged in");
+        }
+        return Boot.minecraft;
+    }
+
+    /** The overworld's clear-day fog colour and a 12-chunk render distance, after the viewport events. */
+    private static void fog() {
+        float[] colour = FogRenderer.computeFogColor(client().camera(), 0.0F, 0.75F, 0.85F, 1.0F);
+        float[] planes = FogRenderer.setupFog(client().camera(), FogRenderer.FogMode.FOG_TERRAIN, 192.0F, 0.0F);
+        System.out.printf(Locale.ROOT, "Fog colour %.3f %.3f %.3f (world 0.750 0.850 1.000), terrain fog %s to %s blocks"
+                + " (world 144 to 192)%n", colour[0], colour[1], colour[2], num(planes[0]), num(planes[1]));
     }
 
     /** What PathCraft gets from the functions LevelledWorld offered it over IMC, at a position. */

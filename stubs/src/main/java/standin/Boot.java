@@ -30,6 +30,7 @@ import java.util.stream.Stream;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -42,6 +43,9 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
 import net.minecraftforge.eventbus.api.Event;
@@ -52,6 +56,7 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.config.ModConfigEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.InterModEnqueueEvent;
 import net.minecraftforge.fml.event.lifecycle.InterModProcessEvent;
 import net.minecraftforge.fml.event.lifecycle.ParallelDispatchEvent;
@@ -62,7 +67,10 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
 
+import mcp.mobius.waila.Waila;
 import pathcraft.PathCraft;
+import snownee.jade.Jade;
+import xaero.map.WorldMap;
 
 final class Boot {
     /** The vanilla constant classes: loading them registers their entries in ForgeRegistries. */
@@ -88,6 +96,11 @@ final class Boot {
 
     /** PathCraft's stand-in, made when pathcraft is loaded (--pathcraft-contract n, --pathcraft-provider id). */
     static PathCraft pathCraft;
+    /** The one client this process runs (single player), made at client setup; null without client classes. */
+    static Minecraft minecraft;
+    /** Jade's and WTHIT's stand-ins, which load their plugins at client setup when jade or wthit is loaded. */
+    static Jade jade;
+    static Waila waila;
 
     static void run(String[] args) {
         String modList = Host.option(args, "--mods", "");
@@ -165,7 +178,7 @@ final class Boot {
         }
         buildCreativeTabs();
         postToMods(new FMLCommonSetupEvent());
-        clientSetup();
+        clientSetup(args);
         if (loaded.contains(PathCraft.MOD_ID)) {
             pathCraft = new PathCraft(Integer.parseInt(Host.option(args, "--pathcraft-contract", "1")),
                     Host.option(args, "--pathcraft-provider", null));
@@ -185,7 +198,27 @@ final class Boot {
      * Client round: FMLClientSetupEvent, RegisterGuiOverlaysEvent and RegisterKeyMappingsEvent are posted on the
      * mod buses here, when CLIENT; the client-only subscribers were injected above with Dist.CLIENT.
      */
-    private static void clientSetup() {
+    private static void clientSetup(String[] args) {
+        if (!CLIENT) {
+            return;
+        }
+        String world = Host.option(args, "--world", Host.DEFAULT_WORLD);
+        Path gameDir = Path.of(Host.option(args, "--gamedir", Path.of(world).toAbsolutePath().getParent().toString()));
+        minecraft = new Minecraft(gameDir.toFile());
+        MOD_BUSES.forEach((id, bus) -> bus.post(new RegisterGuiOverlaysEvent((ForgeGui) minecraft.f_91065_, id)));
+        postToMods(new RegisterKeyMappingsEvent(minecraft.f_91066_));
+        postToMods(new FMLClientSetupEvent());
+        try {
+            jade = ModList.get().isLoaded("jade") ? new Jade() : null;
+            waila = ModList.get().isLoaded("wthit") ? new Waila() : null;
+            if (jade != null) jade.load(Host.class.getClassLoader());
+            if (waila != null) waila.load(Host.class.getClassLoader());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        if (ModList.get().isLoaded("xaeroworldmap")) WorldMap.start();
+        System.out.println("Client: game directory " + gameDir + ", overlays " + ((ForgeGui) minecraft.f_91065_)
+                .overlays().keySet() + ", keys " + minecraft.f_91066_.keyMappings().stream().map(k -> k.getName()).toList());
     }
 
     private static void buildCreativeTabs() {

@@ -40,7 +40,11 @@ import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.network.PacketDistributor;
+import net.minecraftforge.fml.ModList;
 import net.minecraftforge.network.simple.SimpleChannel;
+
+import xaero.common.XaeroMinimapSession;
+import xaero.map.WorldMapSession;
 
 public final class Host {
     static {
@@ -207,6 +211,11 @@ public final class Host {
 
     void stopServer() {
         requireServer();
+        if (Boot.minecraft != null) {
+            Boot.minecraft.logout();
+            XaeroMinimapSession.close();
+            WorldMapSession.close();
+        }
         for (ServerPlayer p : List.copyOf(players.values())) {
             MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(p));
             p.f_8906_ = null;
@@ -248,6 +257,12 @@ public final class Host {
         }
         System.out.printf("%s joined (entity %d) at %s in %s, permission %d%n", name, p.m_19879_(), Actions.pos(p),
                 level.m_46472_().m_135782_(), permission(p));
+        if (p == player && Boot.minecraft != null) {
+            Boot.minecraft.loginSingleplayer(p);
+            // Xaero's maps open their session for the world joined (each only when that mod is loaded).
+            if (ModList.get().isLoaded("xaerominimap")) XaeroMinimapSession.open(level.m_46472_());
+            if (ModList.get().isLoaded("xaeroworldmap")) WorldMapSession.open();
+        }
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(p));
         return p;
     }
@@ -289,6 +304,9 @@ public final class Host {
                 p.tick();
             }
             updateTracking();
+            if (Boot.minecraft != null) {
+                Boot.minecraft.tick();
+            }
         }
     }
 

@@ -103,8 +103,8 @@ public final class RegionHighlights {
     }
 
     /**
-     * Hash of a tile's content and the style settings that change its colours: 0 when there is nothing to draw,
-     * never 0 otherwise.
+     * Hash of a tile's content, its four neighbours' content (the edges depend on them) and the style settings that
+     * change its colours: 0 when there is nothing to draw, never 0 otherwise.
      */
     public int regionHash(String dimension, int regionX, int regionZ) {
         // Style is read once, so the whole hash uses one consistent snapshot even if the settings
@@ -118,6 +118,10 @@ public final class RegionHighlights {
             return 0;
         }
         int h = tile.contentHash();
+        for (final int[] d : new int[][]{{0, -1}, {1, 0}, {0, 1}, {-1, 0}}) {
+            final RegionTile next = store.tile(dimension, regionX + d[0], regionZ + d[1]);
+            h = h * 31 + (next == null ? 0 : next.contentHash());
+        }
         // Only the settings that change colours are mixed in. Names, levels and labels leave the
         // hash unchanged.
         h = h * 31 + (s.outlines() ? 1 : 0);

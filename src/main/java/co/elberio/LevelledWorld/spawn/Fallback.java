@@ -169,6 +169,7 @@ public final class Fallback {
         QUEUES.clear();
         REPROFILE.clear();
         SEEN_GENERATION.clear();
+        GroupRolls.clear();
     }
 
     private Fallback() {

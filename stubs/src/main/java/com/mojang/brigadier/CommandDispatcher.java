@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
+    private static final String UNKNOWN_COMMAND = "Unknown or incomplete command, see below for error";
     private final RootCommandNode<S> root = new RootCommandNode<>();
 
     public RootCommandNode<S> getRoot() { return root; }
@@ -37,11 +38,12 @@ public class CommandDispatcher<S> {
         StringReader reader = parse.getReader();
         if (reader.canRead()) {
             if (parse.getExceptions().size() == 1) throw parse.getExceptions().values().iterator().next();
-            if (parse.getContext().getRange().isEmpty()) throw new CommandSyntaxException("Unknown command", reader);
+            // The texts Minecraft's BrigadierExceptions give the dispatcher's built-in errors.
+            if (parse.getContext().getRange().isEmpty()) throw new CommandSyntaxException(UNKNOWN_COMMAND, reader);
             throw new CommandSyntaxException("Incorrect argument for command", reader);
         }
         CommandContext<S> context = parse.getContext();
-        if (context.getCommand() == null) throw new CommandSyntaxException("Unknown or incomplete command", reader);
+        if (context.getCommand() == null) throw new CommandSyntaxException(UNKNOWN_COMMAND, reader);
         return context.getCommand().run(context);
     }
 

@@ -37,7 +37,12 @@ public class Commands {
             return dispatcher.execute(dispatcher.parse(line, source));
         } catch (CommandSyntaxException e) {
             source.m_81352_(Component.m_237113_(e.getRawMessage()));
-            if (e.getContext() != null) source.m_81352_(Component.m_237113_(e.getContext()));
+            if (e.getContext() != null) {
+                // As Minecraft shows it: up to ten characters before the error, the rest of the line, the marker.
+                int at = Math.min(e.getInput().length(), e.getCursor());
+                source.m_81352_(Component.m_237113_((at > 10 ? "..." : "") + e.getInput().substring(Math.max(0, at - 10))
+                        + "<--[HERE]"));
+            }
             return 0;
         } catch (RuntimeException e) {
             LOGGER.error("Command exception: /{}", line, e);

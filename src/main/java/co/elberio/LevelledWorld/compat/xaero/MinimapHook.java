@@ -73,10 +73,12 @@ final class MinimapHook {
         DimensionHighlighterHandler handler = session.getMinimapProcessor().getMinimapWriter()
                 .getDimensionHighlightHandler();
         if (handler != null) {
-            // A change for everything refreshes the whole minimap; any other change refreshes only
-            // its tile.
+            // A change for everything refreshes the whole minimap; any other change refreshes its
+            // tile and the neighbours, whose edges depend on it.
             if (change.all()) handler.requestRefresh();
-            else handler.requestRefresh(change.tileX(), change.tileZ());
+            else for (int[] d : new int[][]{{0, 0}, {0, -1}, {1, 0}, {0, 1}, {-1, 0}}) {
+                handler.requestRefresh(change.tileX() + d[0], change.tileZ() + d[1]);
+            }
         }
     }
 

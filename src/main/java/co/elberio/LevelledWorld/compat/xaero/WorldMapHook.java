@@ -84,8 +84,11 @@ final class WorldMapHook {
         MapDimension dimension = world.getDimension(ResourceKey.m_135785_(Registries.f_256858_,
                 Objects.requireNonNull(ResourceLocation.m_135820_(change.dimension()))));
         if (dimension != null && dimension.getHighlightHandler() != null) {
-            // Drops the cached hash of the changed tile so its highlights are recomputed.
-            dimension.getHighlightHandler().clearCachedHash(change.tileX(), change.tileZ());
+            // Drops the cached hash of the changed tile and of its neighbours, whose edges depend on
+            // it, so their highlights are recomputed.
+            for (int[] d : new int[][]{{0, 0}, {0, -1}, {1, 0}, {0, 1}, {-1, 0}}) {
+                dimension.getHighlightHandler().clearCachedHash(change.tileX() + d[0], change.tileZ() + d[1]);
+            }
         }
     }
 

@@ -10,6 +10,13 @@ public final class ParticleTypes {
     public static final SimpleParticleType f_123783_ = register("ash");
     public static final SimpleParticleType f_123790_ = register("white_ash");
 
+    static {
+        // Vanilla particles that LevelledWorld names only in its affix data, looked up by id.
+        for (String name : new String[]{"flame", "snowflake", "happy_villager", "enchant", "witch", "cloud", "crimson_spore"}) {
+            register(name);
+        }
+    }
+
     private ParticleTypes() {}
 
     private static SimpleParticleType register(String name) {

@@ -363,7 +363,8 @@ public abstract class LivingEntity extends Entity {
                 .with(LootContextParams.f_81460_, m_20182_())
                 .with(LootContextParams.KILLER_ENTITY, killer)
                 .with(LootContextParams.DIRECT_KILLER_ENTITY, source.m_7640_())
-                .with(LootContextParams.f_81456_, byPlayer ? lastHurtByPlayer : null);
+                .with(LootContextParams.f_81456_, byPlayer ? lastHurtByPlayer : null)
+                .withLootingModifier(looting);
         LOGGER.info("{} drops loot of {} (looting {})", m_5446_().getString(), m_5743_(), looting);
         table.m_79131_(context, this::spawnAtLocation);
 

@@ -47,6 +47,7 @@ public class LootContext {
     private final RandomSource random;
     private final Map<LootContextParam<?>, Object> params = new HashMap<>();
     private ResourceLocation queriedLootTableId;
+    private int lootingModifier;
 
     public LootContext(ServerLevel level) {
         this(level, level.getRandom());
@@ -107,5 +108,15 @@ public class LootContext {
 
     public void setQueriedLootTableId(ResourceLocation id) {
         queriedLootTableId = id;
+    }
+
+    /** The kill's looting level after LootingLevelEvent; looting_enchant entries add their count once per level. */
+    public int getLootingModifier() {
+        return lootingModifier;
+    }
+
+    public LootContext withLootingModifier(int looting) {
+        lootingModifier = looting;
+        return this;
     }
 }

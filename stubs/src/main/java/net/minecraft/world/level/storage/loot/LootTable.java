@@ -26,8 +26,8 @@ public class LootTable {
     private record Pool(IntRange rolls, List<Entry> entries, List<LootItemCondition> conditions) {
     }
 
-    /** An item entry (item null for an empty entry) with its weight, count range and conditions. */
-    private record Entry(Item item, int weight, IntRange count, List<LootItemCondition> conditions) {
+    /** An item entry (item null for an empty entry) with its weight, count range, looting bonus (or null) and conditions. */
+    private record Entry(Item item, int weight, IntRange count, IntRange looting, List<LootItemCondition> conditions) {
     }
 
     private final ResourceLocation id;
@@ -75,6 +75,9 @@ public class LootTable {
             pick -= entry.weight();
             if (pick < 0) {
                 int count = entry.count().randomValue(context.m_230907_());
+                for (int i = 0; entry.looting() != null && i < context.getLootingModifier(); i++) {
+                    count += entry.looting().randomValue(context.m_230907_());
+                }
                 if (entry.item() != null && count > 0) {
                     output.accept(new ItemStack(entry.item(), count));
                 }
@@ -100,7 +103,8 @@ public class LootTable {
     /**
      * Reads {"pools": [{"rolls": n | {"min", "max"}, "conditions": [...], "entries": [{"type": "minecraft:item",
      * "name": id, "weight": w, "conditions": [...], "functions": [{"function": "minecraft:set_count", "count": ...}]}
-     * | {"type": "minecraft:empty", "weight": w}]}]}; other functions are ignored.
+     * | {"type": "minecraft:empty", "weight": w}]}]}; "minecraft:looting_enchant" ("count" added per looting level) is
+     * read too, other functions are ignored.
      */
     public static LootTable fromJson(ResourceLocation id, JsonObject json, Gson gson) {
         List<Pool> pools = new ArrayList<>();
@@ -123,6 +127,7 @@ public class LootTable {
         int weight = json.has("weight") ? json.get("weight").getAsInt() : 1;
         Item item = null;
         IntRange count = IntRange.exactly(1);
+        IntRange looting = null;
         switch (type) {
             case "minecraft:item", "item" -> {
                 ResourceLocation name = new ResourceLocation(json.get("name").getAsString());
@@ -135,6 +140,8 @@ public class LootTable {
                     String kind = function.get("function").getAsString();
                     if (kind.equals("minecraft:set_count") || kind.equals("set_count")) {
                         count = IntRange.fromJson(function.get("count"));
+                    } else if (kind.equals("minecraft:looting_enchant") || kind.equals("looting_enchant")) {
+                        looting = IntRange.fromJson(function.get("count"));
                     }
                 }
             }
@@ -142,7 +149,7 @@ public class LootTable {
             }
             default -> throw new JsonParseException("Unsupported loot entry type " + type);
         }
-        return new Entry(item, weight, count, conditions(json, gson));
+        return new Entry(item, weight, count, looting, conditions(json, gson));
     }
 
     private static List<LootItemCondition> conditions(JsonObject json, Gson gson) {

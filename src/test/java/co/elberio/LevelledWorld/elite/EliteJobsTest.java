@@ -1,0 +1,175 @@
+package co.elberio.LevelledWorld.elite;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Host;
+
+/** J32-J34 through the stand-in host: the elite roll at natural spawn, the affix effects, the elite sync. */
+class EliteJobsTest {
+    private static final Pattern UUID = Pattern.compile("#\\d+ (\\S+) at");
+
+    @TempDir
+    Path world;
+    private Host host;
+
+    @BeforeAll
+    static void boot() {
+        Host.boot();
+    }
+
+    /** A server on the test's world, with the elite chances at their defaults. */
+    private Host start() {
+        host = Host.start("--world", world.toString());
+        for (String line : new String[] {"enabled AUTO", "minAreaLevel 6", "championChance 0.005", "championMax 0.03"}) {
+            host.run("config server elites." + line);
+        }
+        return host;
+    }
+
+    @AfterEach
+    void stop() {
+        host.stop();
+    }
+
+    private String summon(String what) {
+        Matcher m = UUID.matcher(host.run("summon minecraft:" + what));
+        assertTrue(m.find(), what);
+        return m.group(1);
+    }
+
+    private String elite(String mob, String rank) {
+        return host.run("/levelledworld setelite " + mob + " " + rank);
+    }
+
+    /** The number after the label in the mob's data line, e.g. "health ", "/ " (max health) or "absorption ". */
+    private double health(String mob, String label) {
+        Matcher m = Pattern.compile("\\Q" + label + "\\E([\\d.]+)").matcher(host.run("data " + mob));
+        assertTrue(m.find(), label);
+        return Double.parseDouble(m.group(1));
+    }
+
+    private List<String> labels(String type) {
+        return host.run("entities").lines().filter(l -> l.startsWith(type + " #")).map(l -> l.split(" at ")[0]).toList();
+    }
+
+    @Test
+    void j32NaturalSpawnRollsAnEliteFromTheAffixData() throws IOException {
+        Path affix = world.resolve("datapacks/t/data/test/levelledworld/affixes/tough.json");
+        Files.createDirectories(affix.getParent());
+        Files.writeString(affix, "{\"name\": \"Tough\", \"color\": \"#123456\", \"weight\": 1000000, \"effects\": [{\"type\":"
+                + " \"levelledworld:attribute\", \"attribute\": \"minecraft:generic.armor\", \"amount\": 5}]}");
+        start();
+        host.run("config server elites.championChance 1");
+        host.run("config server elites.championMax 1");
+        String data = host.run("data " + summon("zombie 2000 64 2000 natural"));
+        assertTrue(data.contains("\"levelledworld:elite\":{rank:\"champion\",affixes:[\"test:tough\","), data);
+        assertTrue(data.contains("LevelledWorld test:tough ADDITION 5"), data);
+        assertTrue(data.contains("elite:400"), data);
+
+        host.run("config server elites.enabled OFF");
+        data = host.run("data " + summon("zombie 3000 64 2000 natural"));
+        assertFalse(data.contains("levelledworld:elite\""), data);
+    }
+
+    @Test
+    void j33AffixesActWhileTheEliteLives() {
+        start();
+        String molten = summon("zombie 3 64 0");
+        String frost = summon("creeper -3 64 0");
+        String vampire = summon("drowned 0 64 3");
+        String blinker = summon("skeleton 20 64 0");
+        String summoner = summon("spider 0 64 -8");
+        String bomb = summon("evoker 0 64 8");
+        elite(molten, "elite molten");
+        elite(frost, "elite frost");
+        assertTrue(elite(vampire, "champion vampiric shielded").contains("is now a champion with [vampiric, shielded]"));
+        elite(blinker, "champion blinking regenerating");
+        elite(summoner, "elite summoner");
+        elite(bomb, "elite volatile");
+
+        // On hit (melee only), and the fire and freeze immunities.
+        host.run("hit " + molten + " arrow 1");
+        assertFalse(host.run("data @p").contains("on fire"));
+        host.run("hit " + molten);
+        assertTrue(host.run("data @p").contains("on fire 80 ticks"));
+        host.run("hit " + frost);
+        assertTrue(host.run("data @p").contains("minecraft:slowness x 2, duration: 60"));
+        assertTrue(host.run("hurt " + molten + " fire 2").contains("no effect"));
+        assertTrue(host.run("hurt " + frost + " freeze 2").contains("no effect"));
+        assertTrue(host.run("hurt " + molten + " freeze 2").contains(" -> "));
+
+        // A full shield at once, spent by a hit and raised again ten seconds later; lifesteal heals a quarter.
+        assertEquals(health(vampire, "/ ") / 4, health(vampire, "absorption "), 0.01);
+        host.run("attack " + vampire + " 8");
+        assertEquals(0, health(vampire, "absorption "));
+        double before = health(vampire, "health ");
+        host.run("hit " + vampire + " 4");
+        assertEquals(before + 1, health(vampire, "health "), 0.01);
+
+        // Blink toward the target, regenerate three seconds after a hit, minions on the first hit, a death blast.
+        host.run("attack " + blinker + " 2");
+        host.run("attack " + summoner + " 1");
+        List<String> spiders = labels("Spider");
+        assertEquals(3, spiders.size());
+        host.run("attack " + bomb + " 100");
+        String ticks = host.run("tick 200");
+        assertTrue(ticks.contains("Sound minecraft:entity.enderman.teleport"), ticks);
+        assertTrue(ticks.contains("Sound minecraft:entity.creeper.primed"), ticks);
+        assertTrue(ticks.contains("Explosion of power 2.0 at 0.0, 64.0, 8.0"), ticks);
+        assertEquals(health(vampire, "/ ") / 4, health(vampire, "absorption "), 0.01);
+        assertEquals(health(blinker, "/ "), health(blinker, "health "));
+        host.run("tick 1200");
+        assertEquals(1, spiders.stream().filter(labels("Spider")::contains).count(), "the first minions expire");
+
+        Map<String, Integer> particles = host.server().m_129783_().particleCounts();
+        for (String p : new String[] {"flame", "snowflake", "crimson_spore", "enchant", "portal", "happy_villager", "witch"}) {
+            assertTrue(particles.getOrDefault("minecraft:" + p, 0) > 0, p + " " + particles);
+        }
+    }
+
+    @Test
+    void j34EliteStateReachesTrackingPlayers() {
+        start();
+        String mob = summon("zombie 2000 64 2000");
+        assertFalse(elite(mob, "elite armored").contains("[packet] ElitePacket"), "no one tracks it yet");
+        assertTrue(host.run("tp 1998 64 2000").contains("stars=1, affixes=[Affix[nameKey=levelledworld.affix.armored, color=10134445]]"));
+        assertTrue(elite(mob, "champion swift armored").contains("stars=2, affixes=[Affix[nameKey=levelledworld.affix.swift"));
+        assertTrue(elite(mob, "none").contains("stars=0, affixes=[]]"));
+    }
+
+    @Test
+    void markersReplaceNeverStackAndNeedAnAllowedAffix() {
+        start();
+        String mob = summon("zombie 3 64 0");
+        elite(mob, "champion armored swift");
+        elite(mob, "champion armored swift");
+        assertEquals(4, host.run("data " + mob).split("levelledworld:armored ADDITION|levelledworld:swift MULTIPLY").length - 1);
+        assertTrue(elite(mob, "elite nope").contains("There is no affix levelledworld:nope"));
+        assertTrue(host.run("data " + mob).contains("affixes:[\"levelledworld:armored\",\"levelledworld:swift\"]"));
+        elite(mob, "none");
+        String data = host.run("data " + mob);
+        assertFalse(data.contains("levelledworld:armored") || data.contains("levelledworld:swift"), data);
+
+        // A rank rolled where no affix may appear is dropped with its level bonus.
+        for (String line : new String[] {"championChance 1", "championMax 1", "minAreaLevel 1"}) {
+            host.run("config server elites." + line);
+        }
+        data = host.run("data " + summon("zombie 5 64 5 natural"));
+        assertTrue(data.contains("elite:0,") && !data.contains("\"levelledworld:elite\":"), data);
+    }
+}
