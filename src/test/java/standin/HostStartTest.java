@@ -2,16 +2,13 @@ package standin;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
-
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J1 and J5 through the stand-in host: the mod loads as Forge loads it, and a started server answers its command. */
-class HostStartTest {
+class HostStartTest extends HostTest {
 
     @Test
-    void modStartsAndAnswersAreaLevel(@TempDir Path world) {
+    void modStartsAndAnswersAreaLevel() {
         String boot = Host.boot();
         assertTrue(boot.contains("LevelledWorld is loading"), boot);
         assertTrue(boot.contains("Config levelledworld SERVER: "), boot);
@@ -24,9 +21,7 @@ class HostStartTest {
         // All 22 @Mod.EventBusSubscriber classes (client ones included, the host has a client) on their buses.
         assertTrue(boot.matches("(?s).*Subscribers registered: 20 on the FORGE bus, 2 on the MOD bus\\R.*"), boot);
 
-        Host host = Host.start("--world", world.toString());
-        String answer = host.run("/levelledworld arealevel");
+        String answer = start().run("/levelledworld arealevel");
         assertTrue(answer.matches("(?s)Area level \\d+\\R"), answer);
-        host.stop();
     }
 }

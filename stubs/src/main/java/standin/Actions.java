@@ -31,7 +31,6 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
-import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
@@ -71,7 +70,7 @@ final class Actions {
                 spawnType: natural, spawner, structure, chunk_generation, command, ... (MobSpawnType, posts
                 FinalizeSpawn) or summoned (default: added without FinalizeSpawn, as a loaded or mod-made mob)
                 options: attr.<attribute>=<base> nbt.<key>=<value> name=<text> size=<n> owner=<entity>
-                         riding=<entity> tame raid
+                         riding=<entity> raid
             tick [n]                          advance the server n ticks (default 1)
             tp <x> <y> <z> [dimension]        move the client player (dimension: overworld, the_nether, the_end)
             move <entity> <x> <y> <z> [dimension]
@@ -103,6 +102,7 @@ final class Actions {
             tooltip <item>                    an item's hover text
             compass                           the danger compass needle (levelledworld:angle) for Dev's held stack
             key <name>                        press a key mapping (e.g. key.levelledworld.map_regions); handled next tick
+            suggest /<partial command>        what pressing Tab offers after the typed text
             look <entity>                     what Jade and WTHIT show for the entity under the crosshair
             worldmap [radius] [scale]         Xaero's World Map screen on Dev's block: tinted chunks, hover, labels
             minimap [radius]                  Xaero's Minimap frame around Dev: tinted chunks, info lines
@@ -124,6 +124,12 @@ final class Actions {
         switch (verb) {
             case "help" -> System.out.println(HELP);
             case "as" -> as(a, line);
+            case "suggest" -> {
+                String typed = line.substring(line.indexOf('/') + 1);
+                var dispatcher = host.commands.getDispatcher();
+                System.out.println("Suggestions: " + dispatcher.getCompletionSuggestions(
+                        dispatcher.parse(typed, host.source(host.player))).join());
+            }
             case "summon" -> summon(a);
             case "tick" -> {
                 int n = a.isEmpty() ? 1 : Integer.parseInt(a.get(0));
@@ -263,7 +269,7 @@ final class Actions {
         Vec3 pos = a.size() >= 4 && isCoordinate(a.get(1)) ? vec(a, 1) : host.player.m_20182_();
         List<String> rest = a.subList(a.size() >= 4 && isCoordinate(a.get(1)) ? 4 : 1, a.size());
         MobSpawnType spawnType = null;
-        if (!rest.isEmpty() && !rest.get(0).contains("=") && !rest.get(0).equals("tame") && !rest.get(0).equals("raid")) {
+        if (!rest.isEmpty() && !rest.get(0).contains("=") && !rest.get(0).equals("raid")) {
             String name = rest.remove(0);
             spawnType = name.equalsIgnoreCase("summoned") ? null : MobSpawnType.valueOf(name.toUpperCase(Locale.ROOT));
         }
@@ -313,7 +319,6 @@ final class Actions {
                     case "size" -> ((Slime) entity).setSize(Integer.parseInt(value), true);
                     case "owner" -> ((Vex) entity).setOwner((Mob) entity(value));
                     case "riding" -> entity.startRiding(entity(value));
-                    case "tame" -> ((TamableAnimal) entity).tame(host.player);
                     case "raid" -> ((Raider) entity).setActiveRaid(true);
                     default -> throw new IllegalArgumentException("unknown summon option " + option);
                 }

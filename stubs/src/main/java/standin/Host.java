@@ -176,7 +176,7 @@ public final class Host {
                 requireServer();
                 commands.performPrefixedCommand(source(player), trimmed);
             } else {
-                actions.run(trimmed);
+                actions.run(trimmed.startsWith("suggest") ? line.stripLeading() : trimmed);
             }
             if (server != null) {
                 settle();

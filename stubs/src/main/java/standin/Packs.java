@@ -47,7 +47,6 @@ final class Packs {
                 MultiPackResourceManager.classPathPacks(Host.class.getClassLoader(), "data"));
         packs.addAll(MultiPackResourceManager.folderPacks(world.resolve("datapacks")));
         MultiPackResourceManager manager = new MultiPackResourceManager("data", packs);
-        server.setResourceManager(manager);
         System.out.println("Data packs: " + packs.stream().map(Packs::packName).collect(Collectors.joining(", ")));
         System.out.println("Tags bound: " + bindTags(manager));
 

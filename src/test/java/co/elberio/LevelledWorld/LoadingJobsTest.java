@@ -5,63 +5,36 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import standin.Host;
+import standin.HostTest;
 
 /** J2 data packs, J3 server config and J4 overlap report through the stand-in host. */
-class LoadingJobsTest {
+class LoadingJobsTest extends HostTest {
     private static final String FAR = " 30000 64 30000";
 
-    @TempDir
-    Path world;
-    private Host host;
+    /** start() sets the config keys these tests change back to their defaults. */
+    LoadingJobsTest() {
+        super("levels.cap 30", "general.mode FULL", "pockets.mode VORONOI", "field.seedSalt \"\"",
+                "commands.permissionLevel 2", "compat.champions WARN", "compat.scalinghealth WARN");
+    }
 
     @BeforeAll
     static void boot() {
         Host.boot("--mods", "champions,scalinghealth,apotheosis");
     }
 
-    /** A server on the test's world, with the config keys these tests change at their defaults. */
-    private Host start() {
-        host = Host.start("--world", world.toString());
-        for (String line : new String[] {"levels.cap 30", "general.mode FULL", "pockets.mode VORONOI", "field.seedSalt",
-                "commands.permissionLevel 2", "compat.champions WARN", "compat.scalinghealth WARN"}) {
-            host.run("config server " + line + (line.contains(" ") ? "" : " \"\""));
-        }
-        return host;
-    }
-
-    @AfterEach
-    void stop() {
-        if (host != null && host.running()) {
-            host.stop();
-        }
-    }
-
-    private void pack(String path, String json) throws IOException {
-        Path file = world.resolve("datapacks/mine/data/" + path);
-        Files.createDirectories(file.getParent());
-        Files.writeString(file, json);
-    }
-
     private int area(String at) {
-        Matcher m = Pattern.compile("Area level (\\d+)").matcher(host.run("/levelledworld arealevel" + at));
-        assertTrue(m.find());
-        return Integer.parseInt(m.group(1));
+        return Integer.parseInt(find("Area level (\\d+)", host.run("/levelledworld arealevel" + at)));
     }
 
     @Test
     void dataPacksLoadAtStartAndReload() throws IOException {
-        pack("mine/levelledworld/biome_offsets/desert.json", "{\"offsets\":[{\"biome\":\"minecraft:desert\",\"offset\":3}]}");
+        pack("mine/data/mine/levelledworld/biome_offsets/desert.json",
+                "{\"offsets\":[{\"biome\":\"minecraft:desert\",\"offset\":3}]}");
         String log = start().startLog();
         assertTrue(log.matches("(?s).*Data packs: \\S+classes, file/mine\\R.*"), log);
         for (String loaded : new String[] {"1 dimension profile(s)", "1 biome offset(s)", "0 structure floor(s)",
@@ -71,8 +44,10 @@ class LoadingJobsTest {
         host.run("biome minecraft:desert 0 0 100 100");
         assertEquals(4, area(""));
 
-        pack("mine/levelledworld/biome_offsets/desert.json", "{\"offsets\":[{\"biome\":\"minecraft:desert\",\"offset\":6}]}");
-        pack("mine/levelledworld/structure_floors/keep.json", "{\"floors\":[{\"structure\":\"minecraft:stronghold\",\"floor\":12}]}");
+        pack("mine/data/mine/levelledworld/biome_offsets/desert.json",
+                "{\"offsets\":[{\"biome\":\"minecraft:desert\",\"offset\":6}]}");
+        pack("mine/data/mine/levelledworld/structure_floors/keep.json",
+                "{\"floors\":[{\"structure\":\"minecraft:stronghold\",\"floor\":12}]}");
         String reload = host.run("reload");
         assertTrue(reload.contains("Loaded 1 structure floor(s)") && reload.contains("Loaded 10 affix(es)"), reload);
         assertEquals(7, area(""));
@@ -82,11 +57,13 @@ class LoadingJobsTest {
 
     @Test
     void badPackFilesAreSkippedAndBundledDefaultsAnswer() throws IOException {
-        pack("mine/levelledworld/affixes/listy.json", "[1, 2]");
-        pack("mine/levelledworld/curves/bad.json", "{\"values\": \"x\"}");
-        pack("mine/levelledworld/structure_floors/bad.json", "{\"floors\":[{\"structure\":\"minecraft:x\",\"floor\":0}]}");
-        pack("levelledworld/levelledworld/dimension_profiles/overworld.json", "{\"dimension\": \"minecraft:overworld\"}");
-        pack("levelledworld/levelledworld/gear_levels/vanilla.json", "{\"clamp\": [1, 30]}");
+        pack("mine/data/mine/levelledworld/affixes/listy.json", "[1, 2]");
+        pack("mine/data/mine/levelledworld/curves/bad.json", "{\"values\": \"x\"}");
+        pack("mine/data/mine/levelledworld/structure_floors/bad.json",
+                "{\"floors\":[{\"structure\":\"minecraft:x\",\"floor\":0}]}");
+        pack("mine/data/levelledworld/levelledworld/dimension_profiles/overworld.json",
+                "{\"dimension\": \"minecraft:overworld\"}");
+        pack("mine/data/levelledworld/levelledworld/gear_levels/vanilla.json", "{\"clamp\": [1, 30]}");
         String log = start().startLog();
         for (String skipped : new String[] {"Skipping mine:listy: it must contain a JSON object", "Skipping curve mine:bad",
                 "Skipping structure floors mine:bad", "Skipping dimension profile levelledworld:overworld",

@@ -79,13 +79,4 @@ public final class WorldMapSession {
         }
         return out;
     }
-
-    /** Host: what the World Map's highlighters add to the minimap's tooltip for a block. */
-    public List<String> minimapTooltips(ResourceKey<Level> dimension, int blockX, int blockZ, int height) {
-        List<Component> components = new ArrayList<>();
-        for (AbstractHighlighter highlighter : processor.getHighlighterRegistry().getHighlighters()) {
-            highlighter.addMinimapBlockHighlightTooltips(components, dimension, blockX, blockZ, height);
-        }
-        return components.stream().map(c -> "worldmap minimap tooltip: " + c.getString()).toList();
-    }
 }

@@ -4,44 +4,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.Host;
+import standin.HostTest;
 
 /** J20 to J25 through the stand-in host: damage scaling, gear level, beacons, boss parties, leash, engagement. */
-class BehaviorJobsTest {
+class BehaviorJobsTest extends HostTest {
 
     private static final Pattern HEALTH = Pattern.compile("health ([\\d.]+)/20 -> ([\\d.]+)/20");
 
-    @TempDir
-    Path world;
-    private Host host;
-
-    @BeforeAll
-    static void boot() {
-        Host.boot();
-    }
-
-    @BeforeEach
-    void start() {
-        host = Host.start("--world", world.toString());
-    }
-
-    @AfterEach
-    void stop() {
-        for (String reset : new String[] {"general.mode FULL", "safety.beaconRadius 0", "elites.eliteChance 0.02",
-                "elites.eliteMax 0.08", "spawn.oodChance 0.05"}) {
-            host.run("config server " + reset);
-        }
-        host.stop();
+    BehaviorJobsTest() {
+        super(true, "general.mode FULL", "safety.beaconRadius 0", "elites.eliteChance 0.02", "elites.eliteMax 0.08",
+                "spawn.oodChance 0.05");
     }
 
     /** How much health a "hit" line took from a 20-health player. */

@@ -3,13 +3,12 @@ package co.elberio.LevelledWorld.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static standin.HostTest.find;
 
 import co.elberio.LevelledWorld.map.RegionStore;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -38,12 +37,6 @@ class ClientJobsTest {
             out.append(host.run(line));
         }
         return out.toString();
-    }
-
-    private static String find(String regex, String text) {
-        Matcher m = Pattern.compile(regex).matcher(text);
-        assertTrue(m.find(), regex + " in " + text);
-        return m.group(1);
     }
 
     @Test

@@ -9,48 +9,18 @@ import co.elberio.LevelledWorld.field.export.HeatmapRenderer;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.Host;
+import standin.HostTest;
 
 /** J6 to J12 through the stand-in host: the operator commands as Dev (permission 4) and a player without one. */
-class CommandJobsTest {
+class CommandJobsTest extends HostTest {
 
-    @TempDir
-    Path world;
-    private Host host;
-
-    @BeforeAll
-    static void boot() {
-        Host.boot();
-    }
-
-    @BeforeEach
-    void start() {
-        host = Host.start("--world", world.toString());
-    }
-
-    @AfterEach
-    void stop() {
-        host.run("config server commands.permissionLevel 2");
-        host.run("config server commands.exportMaxRadius 4096");
-        host.stop();
-    }
-
-    private static String find(String regex, String out) {
-        Matcher m = Pattern.compile(regex).matcher(out);
-        assertTrue(m.find(), regex + " in " + out);
-        return m.group(1);
+    CommandJobsTest() {
+        super(true, "commands.permissionLevel 2", "commands.exportMaxRadius 4096");
     }
 
     private int areaLevel(int x, int z) {
@@ -59,9 +29,8 @@ class CommandJobsTest {
 
     @Test
     void inspectBreaksTheAreaLevelDown() throws Exception {
-        Path pack = world.resolve("datapacks/floors/data/t/levelledworld/structure_floors");
-        Files.createDirectories(pack);
-        Files.writeString(pack.resolve("a.json"), "{\"floors\": [{\"structure\": \"minecraft:stronghold\", \"floor\": 25}]}");
+        pack("floors/data/t/levelledworld/structure_floors/a.json",
+                "{\"floors\": [{\"structure\": \"minecraft:stronghold\", \"floor\": 25}]}");
         host.restart();
         String out = host.run("/levelledworld inspect 3000 -40 3000");
         assertTrue(out.startsWith("Area level 24 at (3000, -40, 3000) in minecraft:overworld\n"), out);
@@ -110,6 +79,8 @@ class CommandJobsTest {
                 .startsWith("Zombie is no elite\n"));
         data = host.run("data @last");
         assertFalse(data.contains("levelledworld:elite") || data.contains("levelledworld:armored"), data);
+        assertEquals("Suggestions: [champion]\n", host.run("suggest /levelledworld setelite @s c"));
+        assertEquals("Suggestions: [shielded, summoner, swift]\n", host.run("suggest /levelledworld setelite @s elite s"));
     }
 
     @Test

@@ -5,51 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.Host;
+import standin.HostTest;
 
 /** J32-J34 through the stand-in host: the elite roll at natural spawn, the affix effects, the elite sync. */
-class EliteJobsTest {
-    private static final Pattern UUID = Pattern.compile("#\\d+ (\\S+) at");
+class EliteJobsTest extends HostTest {
 
-    @TempDir
-    Path world;
-    private Host host;
-
-    @BeforeAll
-    static void boot() {
-        Host.boot();
-    }
-
-    /** A server on the test's world, with the elite chances at their defaults. */
-    private Host start() {
-        host = Host.start("--world", world.toString());
-        for (String line : new String[] {"enabled AUTO", "minAreaLevel 6", "championChance 0.005", "championMax 0.03"}) {
-            host.run("config server elites." + line);
-        }
-        return host;
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
-
-    private String summon(String what) {
-        Matcher m = UUID.matcher(host.run("summon minecraft:" + what));
-        assertTrue(m.find(), what);
-        return m.group(1);
+    /** start() sets the elite chances back to their defaults. */
+    EliteJobsTest() {
+        super("elites.enabled AUTO", "elites.minAreaLevel 6", "elites.championChance 0.005", "elites.championMax 0.03");
     }
 
     private String elite(String mob, String rank) {
@@ -58,9 +26,7 @@ class EliteJobsTest {
 
     /** The number after the label in the mob's data line, e.g. "health ", "/ " (max health) or "absorption ". */
     private double health(String mob, String label) {
-        Matcher m = Pattern.compile("\\Q" + label + "\\E([\\d.]+)").matcher(host.run("data " + mob));
-        assertTrue(m.find(), label);
-        return Double.parseDouble(m.group(1));
+        return Double.parseDouble(find("\\Q" + label + "\\E([\\d.]+)", host.run("data " + mob)));
     }
 
     private List<String> labels(String type) {
@@ -69,32 +35,31 @@ class EliteJobsTest {
 
     @Test
     void j32NaturalSpawnRollsAnEliteFromTheAffixData() throws IOException {
-        Path affix = world.resolve("datapacks/t/data/test/levelledworld/affixes/tough.json");
-        Files.createDirectories(affix.getParent());
-        Files.writeString(affix, "{\"name\": \"Tough\", \"color\": \"#123456\", \"weight\": 1000000, \"effects\": [{\"type\":"
+        pack("t/data/test/levelledworld/affixes/tough.json",
+                "{\"name\": \"Tough\", \"color\": \"#123456\", \"weight\": 1000000, \"effects\": [{\"type\":"
                 + " \"levelledworld:attribute\", \"attribute\": \"minecraft:generic.armor\", \"amount\": 5}]}");
         start();
         host.run("config server elites.championChance 1");
         host.run("config server elites.championMax 1");
-        String data = host.run("data " + summon("zombie 2000 64 2000 natural"));
+        String data = host.run("data " + summon("minecraft:zombie 2000 64 2000 natural"));
         assertTrue(data.contains("\"levelledworld:elite\":{rank:\"champion\",affixes:[\"test:tough\","), data);
         assertTrue(data.contains("LevelledWorld test:tough ADDITION 5"), data);
         assertTrue(data.contains("elite:400"), data);
 
         host.run("config server elites.enabled OFF");
-        data = host.run("data " + summon("zombie 3000 64 2000 natural"));
+        data = host.run("data " + summon("minecraft:zombie 3000 64 2000 natural"));
         assertFalse(data.contains("levelledworld:elite\""), data);
     }
 
     @Test
     void j33AffixesActWhileTheEliteLives() {
         start();
-        String molten = summon("zombie 3 64 0");
-        String frost = summon("creeper -3 64 0");
-        String vampire = summon("drowned 0 64 3");
-        String blinker = summon("skeleton 20 64 0");
-        String summoner = summon("spider 0 64 -8");
-        String bomb = summon("evoker 0 64 8");
+        String molten = summon("minecraft:zombie 3 64 0");
+        String frost = summon("minecraft:creeper -3 64 0");
+        String vampire = summon("minecraft:drowned 0 64 3");
+        String blinker = summon("minecraft:skeleton 20 64 0");
+        String summoner = summon("minecraft:spider 0 64 -8");
+        String bomb = summon("minecraft:evoker 0 64 8");
         elite(molten, "elite molten");
         elite(frost, "elite frost");
         assertTrue(elite(vampire, "champion vampiric shielded").contains("is now a champion with [vampiric, shielded]"));
@@ -145,7 +110,7 @@ class EliteJobsTest {
     @Test
     void j34EliteStateReachesTrackingPlayers() {
         start();
-        String mob = summon("zombie 2000 64 2000");
+        String mob = summon("minecraft:zombie 2000 64 2000");
         assertFalse(elite(mob, "elite armored").contains("[packet] ElitePacket"), "no one tracks it yet");
         assertTrue(host.run("tp 1998 64 2000").contains("stars=1, affixes=[Affix[nameKey=levelledworld.affix.armored, color=10134445]]"));
         assertTrue(elite(mob, "champion swift armored").contains("stars=2, affixes=[Affix[nameKey=levelledworld.affix.swift"));
@@ -155,7 +120,7 @@ class EliteJobsTest {
     @Test
     void markersReplaceNeverStackAndNeedAnAllowedAffix() {
         start();
-        String mob = summon("zombie 3 64 0");
+        String mob = summon("minecraft:zombie 3 64 0");
         elite(mob, "champion armored swift");
         elite(mob, "champion armored swift");
         assertEquals(4, host.run("data " + mob).split("levelledworld:armored ADDITION|levelledworld:swift MULTIPLY").length - 1);
@@ -169,7 +134,7 @@ class EliteJobsTest {
         for (String line : new String[] {"championChance 1", "championMax 1", "minAreaLevel 1"}) {
             host.run("config server elites." + line);
         }
-        data = host.run("data " + summon("zombie 5 64 5 natural"));
+        data = host.run("data " + summon("minecraft:zombie 5 64 5 natural"));
         assertTrue(data.contains("elite:0,") && !data.contains("\"levelledworld:elite\":"), data);
     }
 }

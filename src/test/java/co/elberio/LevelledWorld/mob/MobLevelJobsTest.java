@@ -5,50 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.Host;
+import standin.HostTest;
 
 /** J13 to J19 through the stand-in host: how mobs get their level and the stats that come with it. */
-class MobLevelJobsTest {
+class MobLevelJobsTest extends HostTest {
 
-    @TempDir
-    Path world;
-    private Host host;
-
-    @BeforeAll
-    static void boot() {
-        Host.boot();
-    }
-
-    @BeforeEach
-    void start() {
-        host = Host.start("--world", world.toString());
-    }
-
-    @AfterEach
-    void stop() {
-        for (String reset : new String[] {"spawn.oodChance 0.05", "elites.eliteChance 0.02", "elites.eliteMax 0.08",
-                "levels.cap 30", "spawners.levelFactor 0.5", "general.stripOnLoad false",
-                "general.mode FULL"}) {
-            host.run("config server " + reset);
-        }
-        host.stop();
-    }
-
-    private static String find(String regex, String out) {
-        Matcher m = Pattern.compile(regex).matcher(out);
-        assertTrue(m.find(), regex + " in " + out);
-        return m.group(1);
+    MobLevelJobsTest() {
+        super(true, "spawn.oodChance 0.05", "elites.eliteChance 0.02", "elites.eliteMax 0.08", "levels.cap 30",
+                "spawners.levelFactor 0.5", "general.stripOnLoad false", "general.mode FULL");
     }
 
     private static int level(String data) {
@@ -57,11 +24,6 @@ class MobLevelJobsTest {
 
     private static int source(String data, String key) {
         return Integer.parseInt(find("[{,]" + key + ":(-?\\d+)", data)) / 100;
-    }
-
-    /** Summons and returns the mob's UUID, for commands. */
-    private String summon(String line) {
-        return find("Summoned \\S+ #\\d+ (\\S+)", host.run("summon " + line));
     }
 
     @Test
@@ -142,9 +104,7 @@ class MobLevelJobsTest {
         summon("minecraft:zombie 2000 64 2000 natural");
         host.run("tick");
         assertTrue(host.run("data @last").contains("armor = 5 (base 2)"));
-        Path profile = world.resolve("datapacks/p/data/levelledworld/levelledworld/stat_profiles/default.json");
-        Files.createDirectories(profile.getParent());
-        Files.writeString(profile, """
+        pack("p/data/levelledworld/levelledworld/stat_profiles/default.json", """
                 {"health": {"curve": "levelledworld:health", "exponent": 2.0, "max_multiplier": 10},
                  "attack_damage": {"curve": "levelledworld:damage", "exponent": 1.0, "max_multiplier": 4},
                  "armor": {"per_delta": 1.0, "max": 10},
@@ -201,9 +161,7 @@ class MobLevelJobsTest {
         host.run("config server general.mode FULL");
         assertTrue(level(data) >= 9 && data.contains("levelledworld:leash") && !data.contains("LevelledWorld"), data);
 
-        Path profile = world.resolve("datapacks/p/data/levelledworld/levelledworld/dimension_profiles/nether.json");
-        Files.createDirectories(profile.getParent());
-        Files.writeString(profile, """
+        pack("p/data/levelledworld/levelledworld/dimension_profiles/nether.json", """
                 {"dimension": "minecraft:the_nether", "enabled": false, "base": 1, "origin": "world_zero",
                  "distance_scale": 1.0, "depth_spline": [],
                  "spawn_mask": {"inner": 192, "outer": 640, "wobble": 0.25},

@@ -5,58 +5,26 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-import standin.Host;
+import standin.HostTest;
 
 /** J26-J31 through the stand-in host: scaled XP and looting, the farm limiter, chest scaling, loot conditions, elite drops. */
-class RewardJobsTest {
-    private static final Pattern UUID = Pattern.compile("#\\d+ (\\S+) at");
+class RewardJobsTest extends HostTest {
 
-    @TempDir
-    Path world;
-    private Host host;
-
-    @BeforeAll
-    static void boot() {
-        Host.boot();
-    }
-
-    /** A server on the test's world, with the config keys these tests change back at their defaults. */
-    private Host start() {
-        host = Host.start("--world", world.toString());
-        for (String line : new String[] {"limiter.enabled false", "limiter.threshold 15", "rewards.requirePlayerKill true",
-                "rewards.chestScaling true", "general.mode FULL"}) {
-            host.run("config server " + line);
-        }
-        return host;
-    }
-
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
-
-    private void pack(String path, String json) throws IOException {
-        Path file = world.resolve("datapacks/t/data/" + path);
-        Files.createDirectories(file.getParent());
-        Files.writeString(file, json);
+    /** start() sets the config keys these tests change back to their defaults. */
+    RewardJobsTest() {
+        super("limiter.enabled false", "limiter.threshold 15", "rewards.requirePlayerKill true",
+                "rewards.chestScaling true", "general.mode FULL");
     }
 
     /** Summons a natural mob at x 64 z and sets its level (its natural level stays the type's, 4 for these). */
     private String mob(String type, int x, int z, int level) {
-        Matcher m = UUID.matcher(host.run("summon minecraft:" + type + " " + x + " 64 " + z + " natural"));
-        assertTrue(m.find());
-        assertTrue(host.run("/levelledworld setlevel " + m.group(1) + " " + level).contains("is now level " + level));
-        return m.group(1);
+        String id = summon("minecraft:" + type + " " + x + " 64 " + z + " natural");
+        assertTrue(host.run("/levelledworld setlevel " + id + " " + level).contains("is now level " + level));
+        return id;
     }
 
     private String kill() {
@@ -80,7 +48,8 @@ class RewardJobsTest {
 
     @Test
     void j27LootingBonusAddsLootingDrops() throws IOException {
-        pack("minecraft/loot_tables/entities/zombie.json", "{\"pools\":[{\"rolls\":1,\"entries\":[{\"type\":\"minecraft:item\","
+        pack("t/data/minecraft/loot_tables/entities/zombie.json",
+                "{\"pools\":[{\"rolls\":1,\"entries\":[{\"type\":\"minecraft:item\","
                 + "\"name\":\"minecraft:rotten_flesh\",\"functions\":[{\"function\":\"minecraft:set_count\",\"count\":0},"
                 + "{\"function\":\"minecraft:looting_enchant\",\"count\":1}]}]}]}");
         start();
@@ -115,7 +84,7 @@ class RewardJobsTest {
 
     @Test
     void j29ChestGetsExtraRollsAndOneBonusRollByAreaLevel() throws IOException {
-        pack("minecraft/loot_tables/chests/simple_dungeon.json",
+        pack("t/data/minecraft/loot_tables/chests/simple_dungeon.json",
                 "{\"pools\":[{\"rolls\":1,\"entries\":[{\"type\":\"minecraft:item\",\"name\":\"minecraft:bone\"}]}]}");
         start();
         assertTrue(host.run("/levelledworld arealevel 3000 64 3000").contains("Area level 20"));
@@ -132,9 +101,11 @@ class RewardJobsTest {
     @Test
     void j30LootConditionsReadMobAndAreaLevel() throws IOException {
         start();
-        pack("t/loot_tables/cond.json", "{\"pools\":[{\"rolls\":1,\"conditions\":[{\"condition\":\"levelledworld:area_level\","
+        pack("t/data/t/loot_tables/cond.json",
+                "{\"pools\":[{\"rolls\":1,\"conditions\":[{\"condition\":\"levelledworld:area_level\","
                 + "\"range\":{\"min\":10}}],\"entries\":[{\"type\":\"minecraft:item\",\"name\":\"minecraft:diamond\"}]}]}");
-        pack("minecraft/loot_tables/entities/skeleton.json", "{\"pools\":[{\"rolls\":1,\"conditions\":[{\"condition\":"
+        pack("t/data/minecraft/loot_tables/entities/skeleton.json",
+                "{\"pools\":[{\"rolls\":1,\"conditions\":[{\"condition\":"
                 + "\"levelledworld:mob_level\",\"range\":{\"min\":10}}],\"entries\":[{\"type\":\"minecraft:item\",\"name\":"
                 + "\"minecraft:diamond\"}]},{\"rolls\":1,\"conditions\":[{\"condition\":\"levelledworld:mob_level\","
                 + "\"entity\":\"killer_player\",\"range\":0}],\"entries\":[{\"type\":\"minecraft:item\",\"name\":\"minecraft:arrow\"}]}]}");

@@ -6,7 +6,6 @@ import net.minecraft.world.level.material.FogType;
 
 public class Camera {
     private Entity entity;
-    private FogType fluid = FogType.NONE;
 
     public Entity m_90592_() {
         return entity;
@@ -18,10 +17,6 @@ public class Camera {
 
     /** What the camera is inside of (NONE in open air). */
     public FogType m_167685_() {
-        return fluid;
-    }
-
-    public void setFluid(FogType fluid) {
-        this.fluid = fluid;
+        return FogType.NONE;
     }
 }

@@ -53,11 +53,7 @@ public class Minecraft {
     private final Window window = new Window(854, 480, 2.0);
     private final Camera camera = new Camera();
     @Nullable
-    private Entity cameraEntity;
-    @Nullable
     private MinecraftServer singleplayerServer;
-    @Nullable
-    private ServerData currentServer;
 
     /** The client, with its game directory (where per-world client files go). */
     public Minecraft(File gameDirectory) {
@@ -81,24 +77,20 @@ public class Minecraft {
         return singleplayerServer;
     }
 
-    /** The server-list entry of the multiplayer server joined, else null. */
+    /** The server-list entry of the multiplayer server joined; the host only plays single player, so null. */
     @Nullable
     public ServerData m_91089_() {
-        return currentServer;
+        return null;
     }
 
     public Window m_91268_() {
         return window;
     }
 
-    /** The entity the camera views from: the player unless the host set another. */
+    /** The entity the camera views from: the player. */
     @Nullable
     public Entity m_91288_() {
-        return cameraEntity != null ? cameraEntity : f_91074_;
-    }
-
-    public void setCameraEntity(@Nullable Entity entity) {
-        this.cameraEntity = entity;
+        return f_91074_;
     }
 
     /** The camera, following the camera entity. */
@@ -111,23 +103,13 @@ public class Minecraft {
 
     /** Joins the integrated server as its player (ClientPlayerNetworkEvent.LoggingIn). */
     public void loginSingleplayer(ServerPlayer player) {
-        login(player, player.getServer(), null);
-    }
-
-    /** Joins as if over the network to a server-list entry (no integrated server). */
-    public void loginMultiplayer(ServerPlayer player, ServerData server) {
-        login(player, null, server);
-    }
-
-    private void login(ServerPlayer player, @Nullable MinecraftServer integrated, @Nullable ServerData server) {
         if (f_91074_ != null) {
             logout();
         }
-        singleplayerServer = integrated;
-        currentServer = server;
+        singleplayerServer = player.getServer();
         f_91073_ = new ClientLevel(player.m_284548_());
         f_91074_ = new LocalPlayer(f_91073_, player);
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(f_91074_));
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
     }
 
     /** Leaves the world (ClientPlayerNetworkEvent.LoggingOut); no-op when not in one. */
@@ -135,13 +117,11 @@ public class Minecraft {
         if (f_91074_ == null) {
             return;
         }
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(f_91074_));
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         f_91074_ = null;
         f_91073_ = null;
         f_91076_ = null;
-        cameraEntity = null;
         singleplayerServer = null;
-        currentServer = null;
     }
 
     /* ------------------------------------------------------------------ host: ticking and drawing */

@@ -61,6 +61,4 @@ public class CommandSourceStack {
 
     @Nullable
     public Entity getEntity() { return entity; }
-
-    public String getTextName() { return textName; }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.server;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,8 +12,6 @@ import java.util.concurrent.Executor;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.DimensionType;
@@ -30,8 +27,6 @@ public class MinecraftServer implements Executor {
     private final RegistryAccess registryAccess = new RegistryAccess();
     private final LootDataManager lootData = new LootDataManager();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    private ResourceManager resourceManager;
-    private int tickCount;
 
     /** A server for the world in this folder; it runs on the thread that creates it. */
     public MinecraftServer(Path worldFolder, long seed) {
@@ -75,33 +70,13 @@ public class MinecraftServer implements Executor {
         return registryAccess;
     }
 
-    public ResourceManager getResourceManager() {
-        return resourceManager;
-    }
-
-    public void setResourceManager(ResourceManager resourceManager) {
-        this.resourceManager = resourceManager;
-    }
-
     /** The loot tables read from the data packs. */
     public LootDataManager getLootData() {
         return lootData;
     }
 
-    /** Every player in every level. */
-    public List<ServerPlayer> getPlayers() {
-        List<ServerPlayer> players = new ArrayList<>();
-        levels.values().forEach(level -> players.addAll(level.m_6907_()));
-        return players;
-    }
-
-    public int getTickCount() {
-        return tickCount;
-    }
-
-    /** Counts a server tick and runs the tasks handed over since the last one. */
+    /** A server tick: runs the tasks handed over since the last one. */
     public void tick() {
-        tickCount++;
         runPendingTasks();
     }
 

@@ -44,7 +44,6 @@ public class ForgeConfigSpec {
     public static class Builder {
         private final List<String> section = new ArrayList<>();
         private final Map<String, ConfigValue<?>> values = new LinkedHashMap<>();
-        private List<String> comment = List.of();
 
         public Builder push(String name) {
             section.add(name);
@@ -59,8 +58,8 @@ public class ForgeConfigSpec {
             return this;
         }
 
+        /** Comments are not written anywhere here. */
         public Builder comment(String... lines) {
-            comment = List.of(lines);
             return this;
         }
 
@@ -70,23 +69,23 @@ public class ForgeConfigSpec {
             if (!(defaultValue instanceof String)) {
                 throw new IllegalArgumentException("Unsupported config type " + defaultValue.getClass());
             }
-            return add(new ConfigValue<>(path(name), comment, defaultValue, validator, text -> (T) unquote(text)));
+            return add(new ConfigValue<>(path(name), defaultValue, validator, text -> (T) unquote(text)));
         }
 
         public BooleanValue define(String name, boolean defaultValue) {
-            return add(new BooleanValue(path(name), comment, defaultValue));
+            return add(new BooleanValue(path(name), defaultValue));
         }
 
         public IntValue defineInRange(String name, int defaultValue, int min, int max) {
-            return add(new IntValue(path(name), comment, defaultValue, min, max));
+            return add(new IntValue(path(name), defaultValue, min, max));
         }
 
         public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
-            return add(new DoubleValue(path(name), comment, defaultValue, min, max));
+            return add(new DoubleValue(path(name), defaultValue, min, max));
         }
 
         public <E extends Enum<E>> EnumValue<E> defineEnum(String name, E defaultValue) {
-            return add(new EnumValue<>(path(name), comment, defaultValue));
+            return add(new EnumValue<>(path(name), defaultValue));
         }
 
         /** A list whose every element passes elementValidator; text is "[a, b, c]" or "a, b, c". */
@@ -95,7 +94,7 @@ public class ForgeConfigSpec {
             boolean ints = !defaultValue.isEmpty() && defaultValue.get(0) instanceof Integer;
             Predicate<Object> validator = v -> v instanceof List<?> list && list.stream().allMatch(elementValidator);
             Function<String, List<? extends T>> parser = text -> parseList(text, ints);
-            return add(new ConfigValue<>(path(name), comment, List.copyOf(defaultValue), validator, parser));
+            return add(new ConfigValue<>(path(name), List.copyOf(defaultValue), validator, parser));
         }
 
         public ForgeConfigSpec build() {
@@ -116,7 +115,6 @@ public class ForgeConfigSpec {
             if (!added.validator.test(added.defaultValue)) {
                 throw new IllegalArgumentException("Default of " + added.path + " is not valid");
             }
-            comment = List.of();
             return value;
         }
 
@@ -143,16 +141,14 @@ public class ForgeConfigSpec {
 
     public static class ConfigValue<T> implements Supplier<T> {
         private final String path;
-        private final List<String> comment;
         private final T defaultValue;
         private final Predicate<Object> validator;
         private final Function<String, T> parser;
         private T value;
 
-        ConfigValue(String path, List<String> comment, T defaultValue, Predicate<Object> validator,
+        ConfigValue(String path, T defaultValue, Predicate<Object> validator,
                 Function<String, T> parser) {
             this.path = path;
-            this.comment = comment;
             this.defaultValue = defaultValue;
             this.validator = validator;
             this.parser = parser;
@@ -170,17 +166,9 @@ public class ForgeConfigSpec {
             value = newValue;
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
         /** The dotted path, e.g. "levels.cap". */
         public String getPath() {
             return path;
-        }
-
-        public List<String> getComment() {
-            return comment;
         }
 
         /** Parses text by this value's type and sets it. */
@@ -205,8 +193,8 @@ public class ForgeConfigSpec {
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(String path, List<String> comment, boolean defaultValue) {
-            super(path, comment, defaultValue, v -> v instanceof Boolean, BooleanValue::parse);
+        BooleanValue(String path, boolean defaultValue) {
+            super(path, defaultValue, v -> v instanceof Boolean, BooleanValue::parse);
         }
 
         private static Boolean parse(String text) {
@@ -219,22 +207,22 @@ public class ForgeConfigSpec {
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(String path, List<String> comment, int defaultValue, int min, int max) {
-            super(path, comment, defaultValue, v -> v instanceof Integer i && i >= min && i <= max,
+        IntValue(String path, int defaultValue, int min, int max) {
+            super(path, defaultValue, v -> v instanceof Integer i && i >= min && i <= max,
                     text -> Integer.parseInt(text.trim()));
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(String path, List<String> comment, double defaultValue, double min, double max) {
-            super(path, comment, defaultValue, v -> v instanceof Double d && d >= min && d <= max,
+        DoubleValue(String path, double defaultValue, double min, double max) {
+            super(path, defaultValue, v -> v instanceof Double d && d >= min && d <= max,
                     text -> Double.parseDouble(text.trim()));
         }
     }
 
     public static class EnumValue<E extends Enum<E>> extends ConfigValue<E> {
-        EnumValue(String path, List<String> comment, E defaultValue) {
-            super(path, comment, defaultValue, defaultValue.getDeclaringClass()::isInstance,
+        EnumValue(String path, E defaultValue) {
+            super(path, defaultValue, defaultValue.getDeclaringClass()::isInstance,
                     text -> Enum.valueOf(defaultValue.getDeclaringClass(), text.trim().toUpperCase()));
         }
     }

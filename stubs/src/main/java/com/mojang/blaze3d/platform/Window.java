@@ -4,7 +4,7 @@ package com.mojang.blaze3d.platform;
 public class Window {
     private final int width;
     private final int height;
-    private double guiScale;
+    private final double guiScale;
 
     public Window(int width, int height, double guiScale) {
         this.width = width;
@@ -14,10 +14,6 @@ public class Window {
 
     public double m_85449_() {
         return guiScale;
-    }
-
-    public void setGuiScale(double guiScale) {
-        this.guiScale = guiScale;
     }
 
     /** Screen width in GUI pixels. */

@@ -40,7 +40,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     private final StructureManager structureManager;
     private final DimensionDataStorage dataStorage;
     private final Map<String, Integer> particles = new TreeMap<>();
-    private BlockPos spawn = new BlockPos(0, 64, 0);
+    private final BlockPos spawn = new BlockPos(0, 64, 0);
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType type) {
         super(dimension, type, false, server.getWorldSeed() ^ dimension.m_135782_().hashCode());
@@ -101,10 +101,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return spawn;
     }
 
-    public void setSpawn(BlockPos spawn) {
-        this.spawn = spawn.m_7949_();
-    }
-
     /** The players in this level. */
     public List<ServerPlayer> m_6907_() {
         List<ServerPlayer> players = new ArrayList<>();
@@ -116,9 +112,9 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return players;
     }
 
-    /** Local difficulty at a position: normal difficulty, growing with the level's age. */
+    /** Local difficulty at a position. */
     public DifficultyInstance m_6436_(BlockPos pos) {
-        return new DifficultyInstance(m_46467_());
+        return new DifficultyInstance();
     }
 
     /** Sends particles to the players around; not drawn here, only counted and logged. Returns the count. */

@@ -8,10 +8,10 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public final class MobEffects {
     public static final MobEffect MOVEMENT_SLOWDOWN = register("slowness",
-            new MobEffect(MobEffectCategory.HARMFUL, 0x5A6C81).m_19472_(Attributes.f_22279_,
+            new MobEffect().m_19472_(Attributes.f_22279_,
                     "a55d407b-b10b-5c59-a7a4-647966531500", -0.15, AttributeModifier.Operation.MULTIPLY_TOTAL));
     /** Blindness. */
-    public static final MobEffect f_19610_ = register("blindness", new MobEffect(MobEffectCategory.HARMFUL, 0x1F1F23));
+    public static final MobEffect f_19610_ = register("blindness", new MobEffect());
 
     private MobEffects() {}
 

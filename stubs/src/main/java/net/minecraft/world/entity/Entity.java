@@ -55,7 +55,6 @@ public abstract class Entity {
     private final List<Entity> passengers = new ArrayList<>();
     @Nullable
     private Component customName;
-    private boolean invisible;
     private int remainingFireTicks;
 
     protected Entity(EntityType<?> type, Level level) {
@@ -263,10 +262,6 @@ public abstract class Entity {
         remainingFireTicks = 0;
     }
 
-    public boolean m_6060_() {
-        return remainingFireTicks > 0 && !m_5825_();
-    }
-
     public int m_20094_() {
         return remainingFireTicks;
     }
@@ -284,10 +279,6 @@ public abstract class Entity {
 
     public boolean m_20160_() {
         return !passengers.isEmpty();
-    }
-
-    public List<Entity> m_20197_() {
-        return List.copyOf(passengers);
     }
 
     public boolean startRiding(Entity mount) {
@@ -327,17 +318,9 @@ public abstract class Entity {
         this.customName = name;
     }
 
-    public boolean m_20145_() {
-        return invisible;
-    }
-
-    public void setInvisible(boolean invisible) {
-        this.invisible = invisible;
-    }
-
-    /** Invisible entities are hidden from everyone but spectators. */
+    /** Whether the entity is hidden from the viewer; nothing is invisible here. */
     public boolean m_20177_(Player viewer) {
-        return m_20145_() && !viewer.m_5833_();
+        return false;
     }
 
     @Override

@@ -93,11 +93,6 @@ public class EntityType<T extends Entity> {
         return id != null && tag.contains(id);
     }
 
-    public String m_20675_() {
-        ResourceLocation id = ForgeRegistries.ENTITY_TYPES.getKey(this);
-        return id == null ? "entity.unregistered" : "entity." + id.m_135827_() + "." + id.m_135815_().replace('/', '.');
-    }
-
     /** The display name: the id's path in words ("cave_spider" reads "Cave Spider"). */
     public Component m_20676_() {
         ResourceLocation id = ForgeRegistries.ENTITY_TYPES.getKey(this);

@@ -54,8 +54,6 @@ public abstract class LivingEntity extends Entity {
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
     @Nullable
-    private LivingEntity lastHurtByMob;
-    @Nullable
     private Player lastHurtByPlayer;
     private int lastHurtByPlayerTime;
     private boolean dead;
@@ -147,10 +145,6 @@ public abstract class LivingEntity extends Entity {
         effect.m_19544_().addAttributeModifiers(attributes, effect.m_19564_());
         LOGGER.debug("{} gets {}{}", this, effect, source == null ? "" : " from " + source);
         return true;
-    }
-
-    public boolean m_7292_(MobEffectInstance effect) {
-        return m_147207_(effect, null);
     }
 
     public boolean m_21023_(MobEffect effect) {
@@ -251,11 +245,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     @Nullable
-    public LivingEntity m_21188_() {
-        return lastHurtByMob;
-    }
-
-    @Nullable
     public Player lastHurtByPlayer() {
         return lastHurtByPlayer;
     }
@@ -276,9 +265,6 @@ public abstract class LivingEntity extends Entity {
             return false;
         }
         Entity attacker = source.m_7639_();
-        if (attacker instanceof LivingEntity living) {
-            lastHurtByMob = living;
-        }
         if (attacker instanceof Player player) {
             lastHurtByPlayer = player;
             lastHurtByPlayerTime = PLAYER_CREDIT_TICKS;
@@ -332,10 +318,6 @@ public abstract class LivingEntity extends Entity {
         if (m_9236_() instanceof ServerLevel level) {
             dropAllDeathLoot(level, source);
         }
-    }
-
-    public boolean isDeadFlag() {
-        return dead;
     }
 
     /** The loot table of the type, e.g. minecraft:entities/zombie. */

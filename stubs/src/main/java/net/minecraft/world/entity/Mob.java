@@ -28,8 +28,6 @@ public abstract class Mob extends LivingEntity {
     protected int f_21364_;
     @Nullable
     private LivingEntity target;
-    @Nullable
-    private Entity leashHolder;
     private final ItemStack[] handItems = {ItemStack.f_41583_, ItemStack.f_41583_};
     private final ItemStack[] armorItems = {ItemStack.f_41583_, ItemStack.f_41583_, ItemStack.f_41583_,
             ItemStack.f_41583_};
@@ -128,16 +126,7 @@ public abstract class Mob extends LivingEntity {
     /* ------------------------------------------------------------------ leash */
 
     public boolean m_21523_() {
-        return leashHolder != null;
-    }
-
-    @Nullable
-    public Entity m_21524_() {
-        return leashHolder;
-    }
-
-    public void setLeashedTo(@Nullable Entity holder) {
-        this.leashHolder = holder;
+        return false;
     }
 
     /* ------------------------------------------------------------------ equipment */

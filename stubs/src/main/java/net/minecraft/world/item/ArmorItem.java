@@ -62,10 +62,6 @@ public class ArmorItem extends Item {
         return defense;
     }
 
-    public float m_40405_() {
-        return toughness;
-    }
-
     @Override
     public Multimap<Attribute, AttributeModifier> m_7167_(EquipmentSlot slot) {
         if (slot != type.m_266308_()) {

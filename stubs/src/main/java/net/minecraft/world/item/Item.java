@@ -23,34 +23,27 @@ public class Item {
 
     public static class Properties {
         int maxStackSize = 64;
-        int maxDamage;
 
         public Properties m_41487_(int maxStackSize) {
             this.maxStackSize = maxStackSize;
             return this;
         }
 
+        /** Durability: a damageable item does not stack. */
         public Properties m_41503_(int maxDamage) {
-            this.maxDamage = maxDamage;
             this.maxStackSize = 1;
             return this;
         }
     }
 
     private final int maxStackSize;
-    private final int maxDamage;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
-        this.maxDamage = properties.maxDamage;
     }
 
     public int m_41459_() {
         return maxStackSize;
-    }
-
-    public int m_41462_() {
-        return maxDamage;
     }
 
     /** Adds the item's own tooltip lines below its name. */

@@ -23,8 +23,6 @@ public final class ItemStack {
     private final Item item;
     private int count;
     private final Map<Enchantment, Integer> enchantments = new LinkedHashMap<>();
-    @Nullable
-    private Entity entityRepresentation;
 
     public ItemStack(Item item) {
         this(item, 1);
@@ -51,29 +49,8 @@ public final class ItemStack {
         return m_41619_() ? 0 : count;
     }
 
-    public void m_41764_(int count) {
-        this.count = count;
-    }
-
-    public void m_41769_(int by) {
-        count += by;
-    }
-
-    public void m_41774_(int by) {
-        count -= by;
-    }
-
     public int m_41741_() {
         return m_41720_().m_41459_();
-    }
-
-    /** Takes up to n items off this stack into a new one. */
-    public ItemStack m_41620_(int n) {
-        int taken = Math.min(n, m_41613_());
-        ItemStack split = m_41777_();
-        split.count = taken;
-        count -= taken;
-        return split;
     }
 
     public ItemStack m_41777_() {
@@ -105,11 +82,7 @@ public final class ItemStack {
     /** The entity showing this stack (an item frame), or null. */
     @Nullable
     public Entity m_41609_() {
-        return entityRepresentation;
-    }
-
-    public void setEntityRepresentation(@Nullable Entity entity) {
-        this.entityRepresentation = entity;
+        return null;
     }
 
     public Component m_41786_() {

@@ -82,10 +82,6 @@ public abstract class Level implements LevelAccessor {
         return gameTime;
     }
 
-    public void setGameTime(long gameTime) {
-        this.gameTime = gameTime;
-    }
-
     public int m_5736_() {
         return dimensionType.seaLevel();
     }

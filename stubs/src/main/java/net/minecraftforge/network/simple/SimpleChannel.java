@@ -110,7 +110,7 @@ public class SimpleChannel {
         if (buf.readableBytes() > 0) {
             LOGGER.warn("{} left {} byte(s) unread on {}", registration.type().getSimpleName(), buf.readableBytes(), name);
         }
-        NetworkEvent.Context context = new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null);
+        NetworkEvent.Context context = new NetworkEvent.Context();
         registration.handler().accept(message, () -> context);
         return message;
     }

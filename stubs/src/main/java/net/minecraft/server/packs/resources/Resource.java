@@ -17,10 +17,6 @@ public class Resource {
         this.file = file;
     }
 
-    public String sourcePackId() {
-        return packId;
-    }
-
     public InputStream open() throws IOException {
         return Files.newInputStream(file);
     }

@@ -23,10 +23,6 @@ public class Slime extends Mob implements Enemy {
         setSize(1, true);
     }
 
-    public int getSize() {
-        return size;
-    }
-
     /** Sets the size; health, speed and attack follow it (size squared, 0.2 + 0.1 x size, size). */
     public void setSize(int size, boolean resetHealth) {
         this.size = Math.max(1, Math.min(size, 127));

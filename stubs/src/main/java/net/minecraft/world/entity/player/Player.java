@@ -20,8 +20,6 @@ public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     private final String name;
     private int totalExperience;
-    private boolean spectator;
-    private boolean creative;
 
     /** A player with the offline UUID of its name. */
     protected Player(Level level, String name) {
@@ -48,16 +46,11 @@ public abstract class Player extends LivingEntity {
     }
 
     public boolean m_5833_() {
-        return spectator;
+        return false;
     }
 
     public boolean m_7500_() {
-        return creative;
-    }
-
-    public void setGameMode(boolean creative, boolean spectator) {
-        this.creative = creative;
-        this.spectator = spectator;
+        return false;
     }
 
     public void giveExperiencePoints(int points) {

@@ -7,7 +7,6 @@ import net.minecraftforge.registries.ForgeRegistries;
 public class Attribute {
     private final String descriptionId;
     private final double defaultValue;
-    private boolean syncable;
 
     protected Attribute(String descriptionId, double defaultValue) {
         this.descriptionId = descriptionId;
@@ -18,17 +17,8 @@ public class Attribute {
         return defaultValue;
     }
 
-    public String m_22087_() {
-        return descriptionId;
-    }
-
-    public boolean m_22086_() {
-        return syncable;
-    }
-
     /** Marks the attribute as sent to clients; returns itself for chaining. */
     public Attribute m_22084_(boolean syncable) {
-        this.syncable = syncable;
         return this;
     }
 

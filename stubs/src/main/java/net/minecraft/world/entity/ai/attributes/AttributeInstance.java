@@ -44,10 +44,6 @@ public class AttributeInstance {
         return Set.copyOf(modifiers.values());
     }
 
-    public boolean m_22109_(AttributeModifier modifier) {
-        return modifiers.containsKey(modifier.m_22209_());
-    }
-
     /** Adds a modifier; one with the same UUID must not be present already. */
     public void m_22118_(AttributeModifier modifier) {
         if (modifiers.putIfAbsent(modifier.m_22209_(), modifier) != null) {
@@ -58,10 +54,6 @@ public class AttributeInstance {
     /** Adds a modifier that is kept with the entity (the stand-in keeps every modifier alike). */
     public void m_22125_(AttributeModifier modifier) {
         m_22118_(modifier);
-    }
-
-    public void m_22130_(AttributeModifier modifier) {
-        modifiers.remove(modifier.m_22209_());
     }
 
     public void m_22120_(UUID id) {

@@ -29,11 +29,6 @@ public class AttributeSupplier {
         return value;
     }
 
-    /** The value of a fresh instance: the base value with no modifiers. */
-    public double m_22245_(Attribute attribute) {
-        return attribute.m_6740_(m_22253_(attribute));
-    }
-
     public Set<Attribute> attributes() {
         return baseValues.keySet();
     }

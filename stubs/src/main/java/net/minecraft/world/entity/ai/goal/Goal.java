@@ -2,6 +2,4 @@
 package net.minecraft.world.entity.ai.goal;
 
 public abstract class Goal {
-    /** Whether the goal could start now. */
-    public abstract boolean m_8036_();
 }

@@ -34,10 +34,6 @@ public class PathNavigation {
         return m_26519_(target.m_20185_(), target.m_20186_(), target.m_20189_(), speedModifier);
     }
 
-    public boolean m_26571_() {
-        return goal == null;
-    }
-
     public void m_26573_() {
         goal = null;
     }

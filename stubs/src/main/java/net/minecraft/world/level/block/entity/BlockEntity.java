@@ -16,10 +16,6 @@ public abstract class BlockEntity {
         this.state = state;
     }
 
-    public BlockPos getBlockPos() {
-        return pos;
-    }
-
     public BlockState getBlockState() {
         return state;
     }

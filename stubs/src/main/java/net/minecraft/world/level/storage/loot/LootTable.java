@@ -43,10 +43,6 @@ public class LootTable {
         return new LootTable(id, List.of());
     }
 
-    public ResourceLocation getLootTableId() {
-        return id;
-    }
-
     /** Rolls every pool, passes the result through ForgeHooks.modifyLoot and hands each stack to the consumer. */
     public void m_79131_(LootContext context, Consumer<ItemStack> output) {
         ObjectArrayList<ItemStack> rolled = new ObjectArrayList<>();
