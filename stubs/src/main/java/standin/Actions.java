@@ -83,7 +83,7 @@ final class Actions {
             chest <table> [x y z]             roll a chest loot table there, opened by Dev
             beacon <x> <y> <z> [layers]       place a beacon on an iron pyramid (default 1 layer)
             break <x> <y> <z>                 break the block (BlockEvent.BreakEvent)
-            chunk load|unload <x> <z>         load or unload the chunk holding that block column (ChunkEvent)
+            chunk load|unload <x> <z>         load or unload the chunk holding that block column (ChunkEvent; its mobs leave and rejoin)
             structure <id> <x1 y1 z1 x2 y2 z2> [dimension]
             biome <id> <x1 z1 x2 z2> [dimension]
             convert <mob> <type>              the mob turns into another type (LivingConversionEvent.Post)
@@ -106,7 +106,8 @@ final class Actions {
             look <entity>                     what Jade and WTHIT show for the entity under the crosshair
             worldmap [radius] [scale]         Xaero's World Map screen on Dev's block: tinted chunks, hover, labels
             minimap [radius]                  Xaero's Minimap frame around Dev: tinted chunks, info lines
-            entity refs: a numeric id, a UUID, a player name, @p (Dev) or @last (the last summoned or converted)
+            entity refs (in actions; commands take selectors or UUIDs): a numeric id, a UUID, a player name,
+            @p (Dev) or @last (the last summoned or converted)
             coordinates: numbers, or ~ / ~n relative to Dev""";
 
     private final Host host;

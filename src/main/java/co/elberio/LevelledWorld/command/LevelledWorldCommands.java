@@ -358,8 +358,8 @@ public final class LevelledWorldCommands {
 			pocketText = sample.kind().id() + ", "
 			+ Lang.english(sample.name().prefixKey()) + " "
 			+ Lang.english(sample.name().suffixKey());
-		} else if (sample.regionId() == -1L) {
-			// region id -1 marks the continuous fBm pocket noise rather than a cell
+		} else if (sample.regionId() == -1L && LevelledWorldConfig.POCKET_MODE.get() == LevelledWorldConfig.PocketMode.FBM) {
+			// region id -1 marks the continuous fBm pocket noise; in cell mode it is the id of cell (-1, -1)
 			pocketText = "fBm pockets";
 		} else {
 			// Only NEUTRAL gets its own wording. Other kinds show their id.

@@ -46,6 +46,8 @@ class CommandJobsTest extends HostTest {
         out = host.run("/levelledworld inspect 3000 -40 3000");
         assertTrue(out.startsWith("Area level 25 "), out);
         assertTrue(out.contains("  structure floor         25 (minecraft:stronghold) → max(24, 25) = 25"), out);
+        // Cell (-1, -1), around spawn, has region id -1, the fBm marker: in cell mode it is a neutral cell.
+        assertTrue(host.run("/levelledworld inspect 0 64 0").contains("      neutral cell\n"));
     }
 
     @Test

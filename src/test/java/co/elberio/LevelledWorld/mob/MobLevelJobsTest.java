@@ -122,7 +122,8 @@ class MobLevelJobsTest extends HostTest {
     void j17StripOnLoadClearsEveryJoiningMob() {
         summon("minecraft:zombie 2000 64 2000 natural");
         host.run("config server general.stripOnLoad true");
-        host.run("move @last 100 64 100 the_nether");
+        host.run("chunk unload 2000 2000");
+        host.run("chunk load 2000 2000");
         String data = host.run("data @last");
         assertTrue(data.contains("levelledworld:level = 0 (base 0)") && data.contains("persistent data {}")
                 && data.contains("health 20 / 20") && !data.contains("LevelledWorld"), data);

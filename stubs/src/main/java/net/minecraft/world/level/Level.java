@@ -56,6 +56,7 @@ public abstract class Level implements LevelAccessor {
     private final Map<Long, LevelChunk> chunks = new HashMap<>();
     private final Set<Long> loaded = new HashSet<>();
     private final List<Entity> entities = new ArrayList<>();
+    private final Map<Long, List<Entity>> unloadedEntities = new HashMap<>();
     private final Map<Integer, Entity> byId = new HashMap<>();
     private final Map<UUID, Entity> byUuid = new HashMap<>();
 
@@ -114,6 +115,11 @@ public abstract class Level implements LevelAccessor {
         LevelChunk chunk = chunks.computeIfAbsent(key, k -> new LevelChunk(this, new ChunkPos(x, z)));
         if (loaded.add(key)) {
             MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, this));
+            // The entities kept when the chunk unloaded join the level again, as if read from disk.
+            List<Entity> kept = unloadedEntities.remove(key);
+            if (kept != null) {
+                kept.forEach(this::m_7967_);
+            }
         }
         return chunk;
     }
@@ -125,6 +131,14 @@ public abstract class Level implements LevelAccessor {
             return false;
         }
         MinecraftForge.EVENT_BUS.post(new ChunkEvent.Unload(chunks.get(key), this));
+        // Its entities, players aside, leave the level and are kept until it loads again.
+        for (Entity entity : List.copyOf(entities)) {
+            BlockPos pos = entity.m_20183_();
+            if (!(entity instanceof Player) && ChunkPos.asLong(pos.m_123341_() >> 4, pos.m_123343_() >> 4) == key
+                    && removeEntity(entity)) {
+                unloadedEntities.computeIfAbsent(key, k -> new ArrayList<>()).add(entity);
+            }
+        }
         return true;
     }
 
