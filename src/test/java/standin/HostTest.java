@@ -12,53 +12,43 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Tests that drive a server of the stand-in host on a fresh world per test. */
+/** Tests that drive a server of the stand-in host on a fresh world per test, so with the default server config. */
 public abstract class HostTest {
     private final boolean each;
-    private final String[] resets;
 
+    /** The client's game directory (region files), out of the working tree. */
+    @TempDir
+    protected static Path gameDir;
     @TempDir
     protected Path world;
     protected Host host;
 
-    /** The tests call {@link #start()}, which then sets the reset keys ({@code config server} lines) back. */
-    protected HostTest(String... resets) {
-        this(false, resets);
+    /** The tests call {@link #start()}. */
+    protected HostTest() {
+        this(false);
     }
 
-    /** With {@code each}, a server starts before each test and the reset keys are set back before it stops. */
-    protected HostTest(boolean each, String... resets) {
+    /** With {@code each}, a server starts before each test. */
+    protected HostTest(boolean each) {
         this.each = each;
-        this.resets = resets;
     }
 
-    /** Boots without options unless the class booted otherwise in its @BeforeAll (once per JVM, the first wins). */
+    /** Boots with the temporary game directory unless the class booted otherwise in its @BeforeAll (once per JVM). */
     @BeforeEach
     protected void begin() {
-        Host.boot();
+        Host.boot("--gamedir", gameDir.toString());
         if (each) {
             host = Host.start("--world", world.toString());
         }
     }
 
-    /** A server on the test's world, with the reset keys back at their defaults. */
+    /** A server on the test's world. */
     protected Host start() {
-        host = Host.start("--world", world.toString());
-        reset();
-        return host;
-    }
-
-    private void reset() {
-        for (String line : resets) {
-            host.run("config server " + line);
-        }
+        return host = Host.start("--world", world.toString());
     }
 
     @AfterEach
     protected void stop() {
-        if (each) {
-            reset();
-        }
         if (host != null && host.running()) {
             host.stop();
         }

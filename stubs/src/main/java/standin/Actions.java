@@ -1,6 +1,10 @@
 // Stand-in host's actions: each input line that is not a command triggers what the game would do, and prints the result.
 package standin;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -24,6 +28,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.WorldGenRegion;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -281,8 +286,10 @@ final class Actions {
         entity.m_7678_(pos.f_82479_, pos.f_82480_, pos.f_82481_, 0.0F, 0.0F);
         options(entity, rest);
         if (spawnType != null && entity instanceof Mob mob) {
-            MobSpawnEvent.FinalizeSpawn event = new MobSpawnEvent.FinalizeSpawn(mob, level, pos.f_82479_, pos.f_82480_,
-                    pos.f_82481_, spawnType);
+            // World generation spawns its mobs through a WorldGenRegion, not the level itself.
+            MobSpawnEvent.FinalizeSpawn event = new MobSpawnEvent.FinalizeSpawn(mob,
+                    spawnType == MobSpawnType.CHUNK_GENERATION ? new WorldGenRegion(level) : level,
+                    pos.f_82479_, pos.f_82480_, pos.f_82481_, spawnType);
             if (!MinecraftForge.EVENT_BUS.post(event)) {
                 mob.m_6518_(level, level.m_6436_(mob.m_20183_()), spawnType, null, null);
             }
@@ -506,8 +513,7 @@ final class Actions {
         LootContext context = new LootContext(level)
                 .with(LootContextParams.f_81460_, new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5))
                 .with(LootContextParams.f_81455_, host.player);
-        List<ItemStack> items = new ArrayList<>();
-        host.server.getLootData().m_278676_(table).m_79131_(context, items::add);
+        List<ItemStack> items = host.server.getLootData().m_278676_(table).getRandomItems(context);
         System.out.println("Chest " + table + " at " + pos + ": " + items.size() + " stack(s)"
                 + (items.isEmpty() ? "" : ": " + items.stream().map(Actions::stack).collect(Collectors.joining(", "))));
     }
@@ -588,6 +594,16 @@ final class Actions {
             }
             if (a.size() > 2) {
                 spec.set(a.get(1), String.join(" ", a.subList(2, a.size())));
+                if (type == ModConfig.Type.SERVER) {
+                    Path file = host.serverConfig(entry.getValue());
+                    try {
+                        Files.createDirectories(file.getParent());
+                        Files.write(file, spec.getValues().entrySet().stream()
+                                .map(e -> e.getKey() + " = " + e.getValue().get()).toList());
+                    } catch (IOException e) {
+                        throw new UncheckedIOException(e);
+                    }
+                }
                 Boot.MOD_BUSES.get(entry.getValue()).post(new ModConfigEvent.Reloading(config));
             }
             System.out.println(entry.getValue() + " " + type.name().toLowerCase(Locale.ROOT) + " " + a.get(1) + " = "

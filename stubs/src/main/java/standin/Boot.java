@@ -173,8 +173,11 @@ final class Boot {
 
         postToMods(new RegisterEvent());
         DefaultAttributes.modify(map -> postToMods(new EntityAttributeModificationEvent(map)));
+        // Server configs belong to a world: they load when a server starts (Host.loadServerConfigs).
         for (Map.Entry<ModConfig, String> config : CONFIG_OWNERS.entrySet()) {
-            MOD_BUSES.get(config.getValue()).post(new ModConfigEvent.Loading(config.getKey()));
+            if (config.getKey().getType() != ModConfig.Type.SERVER) {
+                MOD_BUSES.get(config.getValue()).post(new ModConfigEvent.Loading(config.getKey()));
+            }
         }
         buildCreativeTabs();
         postToMods(new FMLCommonSetupEvent());

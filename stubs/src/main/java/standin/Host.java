@@ -6,8 +6,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +34,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
@@ -41,6 +44,8 @@ import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.fml.event.config.ModConfigEvent;
 import net.minecraftforge.network.simple.SimpleChannel;
 
 import xaero.common.XaeroMinimapSession;
@@ -195,11 +200,40 @@ public final class Host {
         server.addLevel(Level.END, DimensionType.END);
         System.out.println("Starting server: world " + world + ", seed " + seed);
         SimpleChannel.clientSink = this::deliver;
+        loadServerConfigs();
         reload();
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
         login(CLIENT_PLAYER, null);
         settle();
+    }
+
+    /** The world's server configs: the defaults, then what its config file says, then ModConfigEvent.Loading. */
+    private void loadServerConfigs() {
+        for (Map.Entry<ModConfig, String> entry : Boot.CONFIG_OWNERS.entrySet()) {
+            if (entry.getKey().getType() != ModConfig.Type.SERVER) {
+                continue;
+            }
+            ForgeConfigSpec spec = entry.getKey().getSpec();
+            spec.reset();
+            Path file = serverConfig(entry.getValue());
+            try {
+                for (String line : Files.exists(file) ? Files.readAllLines(file) : List.<String>of()) {
+                    int eq = line.indexOf(" = ");
+                    if (eq > 0 && spec.get(line.substring(0, eq)) != null) {
+                        spec.set(line.substring(0, eq), line.substring(eq + 3));
+                    }
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            Boot.MOD_BUSES.get(entry.getValue()).post(new ModConfigEvent.Loading(entry.getKey()));
+        }
+    }
+
+    /** Where a mod's server config is kept: {@code <world>/serverconfig/<mod>-server.cfg}, one "key = value" a line. */
+    Path serverConfig(String modId) {
+        return world.resolve("serverconfig").resolve(modId + "-server.cfg");
     }
 
     /** What a data pack reload does: packs re-read, tags, the reload listeners, and the commands made anew. */

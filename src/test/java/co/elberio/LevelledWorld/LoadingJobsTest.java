@@ -16,15 +16,9 @@ import standin.HostTest;
 class LoadingJobsTest extends HostTest {
     private static final String FAR = " 30000 64 30000";
 
-    /** start() sets the config keys these tests change back to their defaults. */
-    LoadingJobsTest() {
-        super("levels.cap 30", "general.mode FULL", "pockets.mode VORONOI", "field.seedSalt \"\"",
-                "commands.permissionLevel 2", "compat.champions WARN", "compat.scalinghealth WARN");
-    }
-
     @BeforeAll
     static void boot() {
-        Host.boot("--mods", "champions,scalinghealth,apotheosis");
+        Host.boot("--mods", "champions,scalinghealth,apotheosis", "--gamedir", gameDir.toString());
     }
 
     private int area(String at) {

@@ -17,8 +17,7 @@ class BehaviorJobsTest extends HostTest {
     private static final Pattern HEALTH = Pattern.compile("health ([\\d.]+)/20 -> ([\\d.]+)/20");
 
     BehaviorJobsTest() {
-        super(true, "general.mode FULL", "safety.beaconRadius 0", "elites.eliteChance 0.02", "elites.eliteMax 0.08",
-                "spawn.oodChance 0.05");
+        super(true);
     }
 
     /** How much health a "hit" line took from a 20-health player. */
@@ -98,7 +97,7 @@ class BehaviorJobsTest extends HostTest {
         host.run("tick 200");
         String data = host.run("data @last");
         assertTrue(data.contains("minecraft:generic.max_health = 390 (base 300)"), "one extra player near: " + data);
-        assertTrue(data.contains("health 226.20 / 390"), "the health fraction is kept: " + data);
+        assertTrue(data.contains("health 201.24 / 390"), "the health fraction is kept: " + data);
         host.run("move Alex 900 64 900");
         host.run("tick 200");
         assertTrue(host.run("data @last").contains("max_health = 390"), "the bonus never shrinks");

@@ -20,7 +20,7 @@ import standin.HostTest;
 class CommandJobsTest extends HostTest {
 
     CommandJobsTest() {
-        super(true, "commands.permissionLevel 2", "commands.exportMaxRadius 4096");
+        super(true);
     }
 
     private int areaLevel(int x, int z) {

@@ -15,11 +15,6 @@ import standin.HostTest;
 /** J32-J34 through the stand-in host: the elite roll at natural spawn, the affix effects, the elite sync. */
 class EliteJobsTest extends HostTest {
 
-    /** start() sets the elite chances back to their defaults. */
-    EliteJobsTest() {
-        super("elites.enabled AUTO", "elites.minAreaLevel 6", "elites.championChance 0.005", "elites.championMax 0.03");
-    }
-
     private String elite(String mob, String rank) {
         return host.run("/levelledworld setelite " + mob + " " + rank);
     }

@@ -14,8 +14,7 @@ import standin.HostTest;
 class MobLevelJobsTest extends HostTest {
 
     MobLevelJobsTest() {
-        super(true, "spawn.oodChance 0.05", "elites.eliteChance 0.02", "elites.eliteMax 0.08", "levels.cap 30",
-                "spawners.levelFactor 0.5", "general.stripOnLoad false", "general.mode FULL");
+        super(true);
     }
 
     private static int level(String data) {

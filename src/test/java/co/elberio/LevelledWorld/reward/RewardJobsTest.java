@@ -14,12 +14,6 @@ import standin.HostTest;
 /** J26-J31 through the stand-in host: scaled XP and looting, the farm limiter, chest scaling, loot conditions, elite drops. */
 class RewardJobsTest extends HostTest {
 
-    /** start() sets the config keys these tests change back to their defaults. */
-    RewardJobsTest() {
-        super("limiter.enabled false", "limiter.threshold 15", "rewards.requirePlayerKill true",
-                "rewards.chestScaling true", "general.mode FULL");
-    }
-
     /** Summons a natural mob at x 64 z and sets its level (its natural level stays the type's, 4 for these). */
     private String mob(String type, int x, int z, int level) {
         String id = summon("minecraft:" + type + " " + x + " 64 " + z + " natural");

@@ -295,10 +295,13 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    /** Armour takes 4% of the damage per point, up to 80% at 20 points. */
+    /** Armour takes 4% of the damage per counted point, up to 80% at 20 points. */
     protected float afterArmor(float damage) {
-        double armor = Math.min(20.0, m_21133_(Attributes.f_22284_));
-        return (float) (damage * (1.0 - armor / 25.0));
+        // Toughness lets armour hold up against heavy hits: the armour that counts falls as the damage grows.
+        double armor = m_21133_(Attributes.f_22284_);
+        double toughness = m_21133_(Attributes.f_22285_);
+        double counted = Math.min(20.0, Math.max(armor / 5.0, armor - damage / (2.0 + toughness / 4.0)));
+        return (float) (damage * (1.0 - counted / 25.0));
     }
 
     /** Called when a living attacker has hurt this entity without killing it. */
@@ -348,7 +351,7 @@ public abstract class LivingEntity extends Entity {
                 .with(LootContextParams.f_81456_, byPlayer ? lastHurtByPlayer : null)
                 .withLootingModifier(looting);
         LOGGER.info("{} drops loot of {} (looting {})", m_5446_().getString(), m_5743_(), looting);
-        table.m_79131_(context, this::spawnAtLocation);
+        table.getRandomItems(context).forEach(this::spawnAtLocation);
 
         if (byPlayer) {
             LivingExperienceDropEvent xp = new LivingExperienceDropEvent(this, lastHurtByPlayer, m_213860_());

@@ -43,19 +43,23 @@ public class LootTable {
         return new LootTable(id, List.of());
     }
 
-    /** Rolls every pool, passes the result through ForgeHooks.modifyLoot and hands each stack to the consumer. */
+    /** Rolls every pool and hands each stack to the consumer as rolled: no global loot modifiers. */
     public void m_79131_(LootContext context, Consumer<ItemStack> output) {
-        ObjectArrayList<ItemStack> rolled = new ObjectArrayList<>();
-        Consumer<ItemStack> splitter = m_246283_(context.m_78952_(), rolled::add);
         for (Pool pool : pools) {
             if (pool.conditions().stream().allMatch(c -> c.test(context))) {
                 int rolls = pool.rolls().randomValue(context.m_230907_());
                 for (int i = 0; i < rolls; i++) {
-                    roll(pool, context, splitter);
+                    roll(pool, context, output);
                 }
             }
         }
-        ForgeHooks.modifyLoot(id, rolled, context).forEach(output);
+    }
+
+    /** What the game hands out: the roll split into stacks, then passed through ForgeHooks.modifyLoot. */
+    public ObjectArrayList<ItemStack> getRandomItems(LootContext context) {
+        ObjectArrayList<ItemStack> rolled = new ObjectArrayList<>();
+        m_79131_(context, m_246283_(context.m_78952_(), rolled::add));
+        return ForgeHooks.modifyLoot(id, rolled, context);
     }
 
     private static void roll(Pool pool, LootContext context, Consumer<ItemStack> output) {
