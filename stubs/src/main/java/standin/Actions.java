@@ -103,7 +103,7 @@ final class Actions {
             nameplates                        name tags of the entities near Dev (RenderNameTagEvent)
             titles                            titles, subtitles and action-bar messages shown since the last look
             fog                               fog colour and terrain fog distance where Dev stands
-            particles                         particles the client spawned since the last look
+            particles                         particles the client spawned since the last look, and those the server sent
             tooltip <item>                    an item's hover text
             compass                           the danger compass needle (levelledworld:angle) for Dev's held stack
             key <name>                        press a key mapping (e.g. key.levelledworld.map_regions); handled next tick
@@ -189,6 +189,9 @@ final class Actions {
                 Map<String, Integer> counts = client().f_91073_.particleCounts();
                 client().f_91073_.clearParticleCounts();
                 System.out.println(counts.isEmpty() ? "No particles since the last look" : "Particles " + counts);
+                // What the server sent (elite auras and the like), as Dev's client would show them.
+                System.out.println("Sent by the server so far in " + host.player.m_284548_().m_46472_().m_135782_() + ": "
+                        + host.player.m_284548_().particleCounts());
             }
             case "tooltip" -> {
                 ItemStack stack = new ItemStack(registryValue(ForgeRegistries.ITEMS, arg(a, 0, "item"), "item"));
