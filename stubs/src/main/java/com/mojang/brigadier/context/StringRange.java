@@ -11,7 +11,6 @@ public record StringRange(int start, int end) {
     }
 
     public int getStart() { return start; }
-    public int getEnd() { return end; }
     public boolean isEmpty() { return start == end; }
     public String get(String input) { return input.substring(start, end); }
 }

@@ -5,7 +5,6 @@ import com.mojang.brigadier.context.StringRange;
 
 public record Suggestion(StringRange range, String text) {
     public StringRange getRange() { return range; }
-    public String getText() { return text; }
 
     /** The input with this suggestion put in place of its span. */
     public String apply(String input) {
