@@ -28,7 +28,7 @@ import snownee.jade.api.IWailaPlugin;
 import snownee.jade.api.WailaPlugin;
 import snownee.jade.api.config.IPluginConfig;
 
-/** Host: {@code new Jade()}, then {@link #load(ClassLoader)} (or {@link #load(Collection)}), then {@link #look(Entity)}. */
+/** Host: {@code new Jade()}, then {@link #load(ClassLoader)}, then {@link #look(Entity)}. */
 public final class Jade implements IWailaClientRegistration {
     private static final Logger LOGGER = LogUtils.getLogger();
     private static final byte[] DESCRIPTOR = ("L" + WailaPlugin.class.getName().replace('.', '/') + ";")
@@ -65,10 +65,6 @@ public final class Jade implements IWailaClientRegistration {
     }
 
     /** Loads the named classes that carry @WailaPlugin: constructs each and lets it register. */
-    public List<String> load(Collection<String> classNames) {
-        return load(classNames, Thread.currentThread().getContextClassLoader());
-    }
-
     private List<String> load(Collection<String> classNames, ClassLoader loader) {
         List<String> loaded = new ArrayList<>();
         for (String name : classNames) {

@@ -21,16 +21,10 @@ public class CommandDispatcher<S> {
     private static final String UNKNOWN_COMMAND = "Unknown or incomplete command, see below for error";
     private final RootCommandNode<S> root = new RootCommandNode<>();
 
-    public RootCommandNode<S> getRoot() { return root; }
-
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> node = command.build();
         root.addChild(node);
         return node;
-    }
-
-    public int execute(String input, S source) throws CommandSyntaxException {
-        return execute(parse(input, source));
     }
 
     /** Runs a parsed line; a line not read to its end, or ending on a node without a command, is an error. */
@@ -48,7 +42,7 @@ public class CommandDispatcher<S> {
     }
 
     public ParseResults<S> parse(String input, S source) {
-        return parseNodes(root, new StringReader(input), new CommandContext<>(source, input, 0));
+        return parseNodes(root, new StringReader(input), new CommandContext<>(source, 0));
     }
 
     private ParseResults<S> parseNodes(CommandNode<S> node, StringReader original, CommandContext<S> context) {

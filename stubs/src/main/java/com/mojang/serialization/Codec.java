@@ -7,10 +7,6 @@ import com.google.gson.JsonParseException;
 @FunctionalInterface
 public interface Codec<A> extends Decoder<A> {
 
-    static <A> Codec<A> of(Decoder<A> decoder) {
-        return decoder::decode;
-    }
-
     /** The value of one key of a JSON object, decoded with this codec. */
     default MapCodec<A> fieldOf(String name) {
         return object -> {

@@ -1,16 +1,12 @@
 // Stand-in for Minecraft's KeyMapping: a named key binding counting presses, only what LevelledWorld and the stand-in host call.
 package net.minecraft.client;
 
-import com.mojang.blaze3d.platform.InputConstants;
-
 public class KeyMapping {
     private final String name;
-    private final InputConstants.Key key;
     private int clickCount;
 
     public KeyMapping(String name, int keyCode, String category) {
         this.name = name;
-        this.key = new InputConstants.Key(keyCode);
     }
 
     /** Takes one pending press; false when there is none. */
@@ -29,9 +25,5 @@ public class KeyMapping {
 
     public String getName() {
         return name;
-    }
-
-    public InputConstants.Key getKey() {
-        return key;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Registry: values by key in one named registry, filled by the host.
+// Stand-in for Minecraft's Registry: values by key in one registry, filled by the host.
 package net.minecraft.core;
 
 import java.util.LinkedHashMap;
@@ -9,16 +9,7 @@ import net.minecraft.resources.ResourceKey;
 import org.jetbrains.annotations.Nullable;
 
 public class Registry<T> {
-    private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceKey<T>, Holder<T>> entries = new LinkedHashMap<>();
-
-    public Registry(ResourceKey<? extends Registry<T>> key) {
-        this.key = key;
-    }
-
-    public ResourceKey<? extends Registry<T>> key() {
-        return key;
-    }
 
     public Holder<T> register(ResourceKey<T> id, T value) {
         Holder<T> holder = new Holder<>(id, value);

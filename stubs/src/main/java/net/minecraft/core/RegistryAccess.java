@@ -10,8 +10,8 @@ public class RegistryAccess {
     private final Map<ResourceKey<?>, Registry<?>> registries = new ConcurrentHashMap<>();
 
     /** The registry under this key; an empty one is made the first time a key is asked for. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    @SuppressWarnings("unchecked")
     public <E> Registry<E> m_175515_(ResourceKey<? extends Registry<? extends E>> key) {
-        return (Registry<E>) registries.computeIfAbsent(key, k -> new Registry((ResourceKey) k));
+        return (Registry<E>) registries.computeIfAbsent(key, k -> new Registry<>());
     }
 }

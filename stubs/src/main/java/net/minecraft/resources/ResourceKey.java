@@ -37,11 +37,6 @@ public final class ResourceKey<T> {
         return location;
     }
 
-    /** The name of the registry this key belongs to. */
-    public ResourceLocation registry() {
-        return registry;
-    }
-
     @Override
     public String toString() {
         return "ResourceKey[" + registry + " / " + location + "]";

@@ -30,8 +30,4 @@ public interface RandomSource {
     static RandomSource create(long seed) {
         return new XoroshiroRandomSource(seed);
     }
-
-    static RandomSource create() {
-        return new XoroshiroRandomSource(System.nanoTime() ^ Thread.currentThread().getId() * 0x9E3779B97F4A7C15L);
-    }
 }

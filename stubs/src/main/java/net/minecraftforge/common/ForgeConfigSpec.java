@@ -166,11 +166,6 @@ public class ForgeConfigSpec {
             value = newValue;
         }
 
-        /** The dotted path, e.g. "levels.cap". */
-        public String getPath() {
-            return path;
-        }
-
         /** Parses text by this value's type and sets it. */
         public void setFromText(String text) {
             T parsed;

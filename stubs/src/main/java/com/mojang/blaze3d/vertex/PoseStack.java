@@ -50,8 +50,4 @@ public class PoseStack {
     public double scale() {
         return poses.peek()[3];
     }
-
-    public int depth() {
-        return poses.size() - 1;
-    }
 }

@@ -11,15 +11,13 @@ import java.util.Map;
 
 public class CommandContext<S> {
     private final S source;
-    private final String input;
     private final Map<String, ParsedArgument<S, ?>> arguments = new LinkedHashMap<>();
     private final List<ParsedNode<S>> nodes = new ArrayList<>();
     private Command<S> command;
     private StringRange range;
 
-    public CommandContext(S source, String input, int start) {
+    public CommandContext(S source, int start) {
         this.source = source;
-        this.input = input;
         this.range = StringRange.at(start);
     }
 
@@ -27,7 +25,7 @@ public class CommandContext<S> {
     public record ParsedNode<S>(CommandNode<S> node, StringRange range) {}
 
     public CommandContext<S> copy() {
-        CommandContext<S> copy = new CommandContext<>(source, input, range.start());
+        CommandContext<S> copy = new CommandContext<>(source, range.start());
         copy.arguments.putAll(arguments);
         copy.nodes.addAll(nodes);
         copy.command = command;
@@ -52,7 +50,6 @@ public class CommandContext<S> {
     }
 
     public S getSource() { return source; }
-    public String getInput() { return input; }
     public Command<S> getCommand() { return command; }
     public StringRange getRange() { return range; }
     public List<ParsedNode<S>> getNodes() { return nodes; }

@@ -10,7 +10,5 @@ public record StringRange(int start, int end) {
         return new StringRange(Math.min(a.start, b.start), Math.max(a.end, b.end));
     }
 
-    public int getStart() { return start; }
     public boolean isEmpty() { return start == end; }
-    public String get(String input) { return input.substring(start, end); }
 }

@@ -92,19 +92,6 @@ public class Gui {
         }
     }
 
-    /** Host: the title up now, or null. */
-    public Component title() {
-        return title;
-    }
-
-    public Component subtitle() {
-        return title == null ? null : subtitle;
-    }
-
-    public Component actionBar() {
-        return actionBar;
-    }
-
     /** Host: every title, subtitle, times and action bar call so far, with coloured spans. */
     public List<String> shown() {
         return List.copyOf(shown);

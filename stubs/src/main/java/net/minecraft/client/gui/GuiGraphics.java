@@ -47,10 +47,6 @@ public class GuiGraphics {
         return List.copyOf(drawn);
     }
 
-    public void clear() {
-        drawn.clear();
-    }
-
     private static String num(double v) {
         return v == Math.rint(v) ? Long.toString((long) v) : String.format(Locale.ROOT, "%.2f", v);
     }

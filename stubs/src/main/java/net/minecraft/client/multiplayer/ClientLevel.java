@@ -6,7 +6,6 @@ import com.mojang.logging.LogUtils;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.UUID;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
@@ -18,7 +17,6 @@ import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.AABB;
 
 import org.slf4j.Logger;
@@ -73,11 +71,6 @@ public class ClientLevel extends Level {
     }
 
     @Override
-    public LevelChunk getChunk(int x, int z) {
-        return server.getChunk(x, z);
-    }
-
-    @Override
     public BlockState m_8055_(BlockPos pos) {
         return server.m_8055_(pos);
     }
@@ -85,16 +78,6 @@ public class ClientLevel extends Level {
     @Override
     public BlockEntity m_7702_(BlockPos pos) {
         return server.m_7702_(pos);
-    }
-
-    @Override
-    public Entity getEntity(int id) {
-        return server.getEntity(id);
-    }
-
-    @Override
-    public Entity getEntity(UUID uuid) {
-        return server.getEntity(uuid);
     }
 
     @Override

@@ -4,10 +4,4 @@ package net.minecraft.client.multiplayer;
 public class ServerData {
     /** The name in the server list. */
     public String f_105363_;
-    public String ip;
-
-    public ServerData(String name, String ip) {
-        this.f_105363_ = name;
-        this.ip = ip;
-    }
 }

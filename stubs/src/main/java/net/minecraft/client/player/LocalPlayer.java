@@ -66,11 +66,6 @@ public class LocalPlayer extends Player {
     }
 
     @Override
-    public MobEffectInstance m_21124_(MobEffect effect) {
-        return server.m_21124_(effect);
-    }
-
-    @Override
     public Collection<MobEffectInstance> m_21220_() {
         return server.m_21220_();
     }

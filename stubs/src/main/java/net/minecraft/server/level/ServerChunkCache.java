@@ -5,18 +5,12 @@ import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.RandomState;
 
 public class ServerChunkCache {
-    private final ServerLevel level;
     private final ChunkGenerator generator;
     private final RandomState randomState;
 
-    public ServerChunkCache(ServerLevel level, ChunkGenerator generator, RandomState randomState) {
-        this.level = level;
+    public ServerChunkCache(ChunkGenerator generator, RandomState randomState) {
         this.generator = generator;
         this.randomState = randomState;
-    }
-
-    public ServerLevel getLevel() {
-        return level;
     }
 
     public ChunkGenerator m_8481_() {

@@ -46,7 +46,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         super(dimension, type, false, server.getWorldSeed() ^ dimension.m_135782_().hashCode());
         this.server = server;
         BiomeSource biomes = new BiomeSource(server.registryAccess().m_175515_(Registries.f_256952_));
-        this.chunkSource = new ServerChunkCache(this, new ChunkGenerator(biomes), new RandomState(server.getWorldSeed()));
+        this.chunkSource = new ServerChunkCache(new ChunkGenerator(biomes), new RandomState());
         this.structureManager = new StructureManager(this);
         this.dataStorage = new DimensionDataStorage(dataFolder(server, dimension));
     }

@@ -41,10 +41,6 @@ public class DamageSource {
         return directEntity;
     }
 
-    public ResourceKey<DamageType> type() {
-        return type;
-    }
-
     public boolean m_276093_(ResourceKey<DamageType> key) {
         return type == key;
     }

@@ -46,8 +46,4 @@ public class DamageSources {
     public DamageSource freeze() {
         return new DamageSource(DamageTypes.f_268444_);
     }
-
-    public DamageSource generic() {
-        return new DamageSource(DamageTypes.GENERIC);
-    }
 }

@@ -21,7 +21,6 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> IN_FIRE = key("in_fire");
     public static final ResourceKey<DamageType> ON_FIRE = key("on_fire");
     public static final ResourceKey<DamageType> LAVA = key("lava");
-    public static final ResourceKey<DamageType> GENERIC = key("generic");
 
     private DamageTypes() {}
 

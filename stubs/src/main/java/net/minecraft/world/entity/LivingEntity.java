@@ -151,11 +151,6 @@ public abstract class LivingEntity extends Entity {
         return activeEffects.containsKey(effect);
     }
 
-    @Nullable
-    public MobEffectInstance m_21124_(MobEffect effect) {
-        return activeEffects.get(effect);
-    }
-
     public Collection<MobEffectInstance> m_21220_() {
         return List.copyOf(activeEffects.values());
     }
@@ -244,11 +239,6 @@ public abstract class LivingEntity extends Entity {
         return other.m_9236_() == m_9236_() && m_20280_(other) <= 128.0 * 128.0;
     }
 
-    @Nullable
-    public Player lastHurtByPlayer() {
-        return lastHurtByPlayer;
-    }
-
     /**
      * Hurts the entity: LivingAttackEvent (cancel stops it), LivingHurtEvent (may change the amount), armour,
      * absorption, LivingDamageEvent (may change the amount), then health; death at 0. Returns whether it landed.
@@ -313,7 +303,7 @@ public abstract class LivingEntity extends Entity {
         if (m_213877_() || dead) {
             return;
         }
-        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) {
+        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this))) {
             return;
         }
         dead = true;

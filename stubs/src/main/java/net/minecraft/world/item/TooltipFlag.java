@@ -1,9 +1,6 @@
-// Stand-in for Minecraft's TooltipFlag: whether advanced tooltips (F3+H) are on.
+// Stand-in for Minecraft's TooltipFlag: how a tooltip is shown; only the normal mode.
 package net.minecraft.world.item;
 
 public interface TooltipFlag {
-    TooltipFlag NORMAL = () -> false;
-    TooltipFlag ADVANCED = () -> true;
-
-    boolean m_7050_();
+    TooltipFlag NORMAL = new TooltipFlag() {};
 }

@@ -61,10 +61,6 @@ public class Explosion {
         }
     }
 
-    public Entity getSource() {
-        return source;
-    }
-
     public List<BlockPos> brokenBlocks() {
         return List.copyOf(broken);
     }

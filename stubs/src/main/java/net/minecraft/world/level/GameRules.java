@@ -22,8 +22,4 @@ public final class GameRules {
     public <T> T get(Key<T> key) {
         return (T) values.getOrDefault(key.id(), key.defaultValue());
     }
-
-    public <T> void set(Key<T> key, T value) {
-        values.put(key.id(), value);
-    }
 }

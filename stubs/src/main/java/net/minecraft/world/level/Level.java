@@ -142,12 +142,6 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
-    /** The loaded chunk at these chunk coordinates, or null. */
-    public LevelChunk getChunk(int x, int z) {
-        long key = ChunkPos.asLong(x, z);
-        return loaded.contains(key) ? chunks.get(key) : null;
-    }
-
     /** Whether the chunk at these chunk coordinates is loaded. */
     public boolean m_7232_(int x, int z) {
         return loaded.contains(ChunkPos.asLong(x, z));

@@ -15,7 +15,6 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
@@ -38,10 +37,6 @@ public class MultiPackResourceManager implements ResourceManager {
     public MultiPackResourceManager(String type, List<Pack> packs) {
         this.type = type;
         this.packs = List.copyOf(packs);
-    }
-
-    public List<Pack> packs() {
-        return packs;
     }
 
     /** Every class-path root (folder or jar) that holds a top-level {@code type} folder. */
@@ -103,12 +98,6 @@ public class MultiPackResourceManager implements ResourceManager {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-    }
-
-    @Override
-    public Optional<Resource> getResource(ResourceLocation id) {
-        List<Resource> stack = getResourceStack(id);
-        return stack.isEmpty() ? Optional.empty() : Optional.of(stack.get(stack.size() - 1));
     }
 
     @Override

@@ -3,7 +3,6 @@ package net.minecraft.server.packs.resources;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -15,10 +14,6 @@ public class Resource {
     public Resource(String packId, Path file) {
         this.packId = packId;
         this.file = file;
-    }
-
-    public InputStream open() throws IOException {
-        return Files.newInputStream(file);
     }
 
     public BufferedReader openAsReader() throws IOException {

@@ -3,7 +3,6 @@ package net.minecraft.server.packs.resources;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 import java.util.function.Predicate;
 
@@ -11,9 +10,6 @@ import net.minecraft.resources.ResourceLocation;
 
 public interface ResourceManager {
     Set<String> getNamespaces();
-
-    /** The file from the top-most pack that has it. */
-    Optional<Resource> getResource(ResourceLocation id);
 
     /** Every pack's copy of the file, bottom pack first. */
     List<Resource> getResourceStack(ResourceLocation id);

@@ -51,9 +51,4 @@ public abstract class SimpleJsonResourceReloadListener implements PreparableRelo
     }
 
     protected abstract void apply(Map<ResourceLocation, JsonElement> files, ResourceManager manager, ProfilerFiller profiler);
-
-    @Override
-    public String getName() {
-        return getClass().getSimpleName() + "[" + directory + "]";
-    }
 }

@@ -2,5 +2,4 @@
 package net.minecraft.world.entity.animal;
 
 public interface FlyingAnimal {
-    boolean m_29443_();
 }

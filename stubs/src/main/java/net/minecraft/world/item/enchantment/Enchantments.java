@@ -17,7 +17,6 @@ public final class Enchantments {
     public static final Enchantment FIRE_ASPECT = register("fire_aspect");
     public static final Enchantment MOB_LOOTING = register("looting");
     public static final Enchantment SWEEPING_EDGE = register("sweeping");
-    public static final Enchantment UNBREAKING = register("unbreaking");
     public static final Enchantment POWER_ARROWS = register("power");
     public static final Enchantment PUNCH_ARROWS = register("punch");
     public static final Enchantment FLAMING_ARROWS = register("flame");

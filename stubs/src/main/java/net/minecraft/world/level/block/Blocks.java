@@ -13,7 +13,6 @@ public final class Blocks {
     public static final Block DIAMOND_BLOCK = new Block(new ResourceLocation("minecraft", "diamond_block"));
     public static final Block EMERALD_BLOCK = new Block(new ResourceLocation("minecraft", "emerald_block"));
     public static final Block NETHERITE_BLOCK = new Block(new ResourceLocation("minecraft", "netherite_block"));
-    public static final Block STONE = new Block(new ResourceLocation("minecraft", "stone"));
 
     private Blocks() {
     }

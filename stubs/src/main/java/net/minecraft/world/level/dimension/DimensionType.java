@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DimensionType: coordinate scale, vertical range and sea level of a dimension.
+// Stand-in for Minecraft's DimensionType: coordinate scale, bottom and sea level of a dimension (the height argument is not kept).
 package net.minecraft.world.level.dimension;
 
 public final class DimensionType {
@@ -9,13 +9,11 @@ public final class DimensionType {
 
     private final double coordinateScale;
     private final int minY;
-    private final int height;
     private final int seaLevel;
 
     public DimensionType(double coordinateScale, int minY, int height, int seaLevel) {
         this.coordinateScale = coordinateScale;
         this.minY = minY;
-        this.height = height;
         this.seaLevel = seaLevel;
     }
 
@@ -26,10 +24,6 @@ public final class DimensionType {
 
     public int minY() {
         return minY;
-    }
-
-    public int height() {
-        return height;
     }
 
     public int seaLevel() {

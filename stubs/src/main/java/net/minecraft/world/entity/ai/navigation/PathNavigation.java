@@ -38,11 +38,6 @@ public class PathNavigation {
         goal = null;
     }
 
-    @Nullable
-    public Vec3 goal() {
-        return goal;
-    }
-
     /** One step toward the goal, arriving when it is within a step. */
     public void tick() {
         if (goal == null) {

@@ -15,7 +15,7 @@ public class BeaconBlockEntity extends BlockEntity {
     private static final int MAX_LEVELS = 4;
 
     public BeaconBlockEntity(BlockPos pos, BlockState state) {
-        super(pos, state);
+        super(pos);
     }
 
     /** Layer n (1..4) lies n blocks below and spans (2n+1) x (2n+1) base blocks; counting stops at the first gap. */

@@ -4,24 +4,13 @@ package net.minecraft.world.level.block.entity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class BlockEntity {
     protected final BlockPos pos;
-    protected final BlockState state;
     protected Level level;
 
-    protected BlockEntity(BlockPos pos, BlockState state) {
+    protected BlockEntity(BlockPos pos) {
         this.pos = pos.m_7949_();
-        this.state = state;
-    }
-
-    public BlockState getBlockState() {
-        return state;
-    }
-
-    public Level getLevel() {
-        return level;
     }
 
     public void setLevel(Level level) {
