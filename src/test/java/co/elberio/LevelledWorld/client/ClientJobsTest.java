@@ -46,7 +46,7 @@ class ClientJobsTest {
         String hud = run(host, "config client hud.enabled true", "config client hud.position TOP_RIGHT",
                 "tp 3000 64 3000", "tick 20", "hud");
         String denied = run(host, "config server display.allowHud false", "tick 10", "hud");
-        run(host, "config server display.allowHud true", "config client hud.enabled false",
+        run(host, "config client hud.enabled false",
                 "config client hud.position TOP_LEFT");
         host.stop();
         assertFalse(off.contains("text '○ Area level"), off);
