@@ -66,6 +66,11 @@ public final class SpawnEvents {
             Spawning.spawner(mob, level, area);
             return;
         }
+        // Unlevelled types take the boss path before any roll is made or used.
+        if (MobLevels.isUnlevelledType(mob)) {
+            Spawning.natural(mob, level, area, null);
+            return;
+        }
         // One shared roll per entity type, chunk and tick.
         boolean naturalSpawn = spawnType == MobSpawnType.NATURAL;
         ChunkPos packChunk = new ChunkPos(BlockPos.m_274561_(event.getX(), event.getY(), event.getZ()));

@@ -72,6 +72,19 @@ class MobLevelJobsTest extends HostTest {
     }
 
     @Test
+    void unlevelledAndMarkedMobsLeaveTheGroupRollToItsLevelledMembers() {
+        host.run("config server spawn.oodChance 1");
+        host.run("config server elites.eliteChance 1");
+        host.run("config server elites.eliteMax 1");
+        summon("minecraft:wither 2000 64 2000 natural");
+        summon("minecraft:wither 2001 64 2001 natural");
+        summon("minecraft:zombie 2000 64 2000 natural nbt.apoth.boss=1");
+        summon("minecraft:zombie 2001 64 2001 natural");
+        String data = host.run("data @last");
+        assertTrue(data.contains("rank:\"elite\"") && source(data, "ood") > 0, data);
+    }
+
+    @Test
     void j16JoinersAreLevelledAtTickEndByCommandMountOwnerSplitOrArea() {
         summon("minecraft:zombie 2000 64 2000");
         assertEquals(0, level(host.run("data @last")));
