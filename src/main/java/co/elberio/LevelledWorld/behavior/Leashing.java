@@ -53,11 +53,9 @@ public final class Leashing {
         if (!(event.getEntity() instanceof Mob mob) || !(mob.m_9236_() instanceof ServerLevel level)) return;
         if (!(event.getNewTarget() instanceof Player)) return;
         // A mob still walking home refuses player targets even after its attack shield has run
-        // out, because the flag stays set until it arrives.
-        if (isEvading(mob, level.m_46467_()) || evadingFlag(mob)) {
-            event.setCanceled(true);
-            return;
-        }
+        // out, because the flag stays set until it arrives; it is tracked again, so a walk home cut
+        // short (the mob was dropped from tracking) goes on.
+        if (isEvading(mob, level.m_46467_()) || evadingFlag(mob)) event.setCanceled(true);
         if (!MobLevels.isAssigned(mob) || !mob.getPersistentData().m_128425_("levelledworld:leash", 10)) return;
         // Tracking is per dimension and by identity, so a mob that picks up player targets
         // repeatedly is held once.
@@ -87,8 +85,8 @@ public final class Leashing {
 
     /** Run one mob against its leash, returning whether it is still tracked and should be checked again. */
     public static boolean check(Mob mob, ServerLevel level) {
-        // Removed, dead or exempt mobs are dropped without touching their leash tag, so an evading
-        // flag left set keeps blocking player targets.
+        // Removed, dead or exempt mobs are dropped without touching their leash tag; one still
+        // evading is tracked again at its next player target and walks home then.
         if (mob.m_213877_() || !mob.m_6084_() || exempt(mob)) return false;
         if (!mob.getPersistentData().m_128425_("levelledworld:leash", 10)) return false;
         CompoundTag leash = mob.getPersistentData().m_128469_("levelledworld:leash");

@@ -124,6 +124,23 @@ class BehaviorJobsTest extends HostTest {
     }
 
     @Test
+    void aWalkHomeCutShortGoesOnAtTheNextPlayerTarget() {
+        String zombie = find("Zombie #(\\d+)", host.run("summon minecraft:zombie 2700 64 2700 natural"));
+        host.run("tp 2701 64 2700");
+        host.run("tick");
+        host.run("attack @last 3");
+        host.run("tp 2500 64 2500");
+        host.run("tick 600");
+        host.run("summon minecraft:cow 2600 64 2600 riding=" + zombie);
+        host.run("tick 40");
+        host.run("move @last 2600 64 2400");
+        host.run("tp 2702 64 2700");
+        host.run("tick 400");
+        String home = host.run("data " + zombie);
+        assertTrue(home.contains("evading:0b") && home.matches("(?s).*health ([\\d.]+) / \\1,.*"), home);
+    }
+
+    @Test
     void j25EngagedPacketBothWays() {
         String id = host.run("summon minecraft:zombie 200 64 200 natural").replaceAll("(?s).*Zombie #(\\d+).*", "$1");
         assertTrue(host.run("hit @last arrow 1").contains("[packet] EngagedPacket[entityId=" + id + "]"));
