@@ -58,14 +58,17 @@ class LoadingJobsTest extends HostTest {
         pack("mine/data/levelledworld/levelledworld/dimension_profiles/overworld.json",
                 "{\"dimension\": \"minecraft:overworld\"}");
         pack("mine/data/levelledworld/levelledworld/gear_levels/vanilla.json", "{\"clamp\": [1, 30]}");
+        pack("mine/data/zz/levelledworld/entity_levels/tweak.json",
+                "{\"replace\":true,\"levels\":{\"minecraft:zombie\":6,\"minecraft:skeleton\":0}}");
         String log = start().startLog();
         for (String skipped : new String[] {"Skipping mine:listy: it must contain a JSON object", "Skipping curve mine:bad",
                 "Skipping structure floors mine:bad", "Skipping dimension profile levelledworld:overworld",
-                "Skipping gear table levelledworld:vanilla"}) {
+                "Skipping gear table levelledworld:vanilla", "Skipping entity levels zz:tweak"}) {
             assertTrue(log.contains(skipped), skipped);
         }
         assertTrue(log.contains("Loaded 0 dimension profile(s)") && log.contains("Loaded the bundled gear table")
-                && log.contains("Loaded 10 affix(es)") && log.contains("Loaded 2 curve(s)"), log);
+                && log.contains("Loaded 10 affix(es)") && log.contains("Loaded 2 curve(s)")
+                && log.contains("Loaded 35 natural level(s)"), log);
         // The overworld then runs on the bundled profile: the distance ramp still raises far areas.
         assertEquals(1, area(""));
         assertTrue(area(FAR) > 20);

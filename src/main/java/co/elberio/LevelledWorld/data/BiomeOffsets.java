@@ -35,14 +35,10 @@ public final class BiomeOffsets {
         private final List<Entry> entries = new ArrayList<>();
 
         public void add(JsonObject file) {
-            // "replace": true discards entries from files added earlier, so the order of add calls
-            // decides what survives.
-            if (file.has("replace") && file.get("replace").getAsBoolean()) {
-                this.entries.clear();
-            }
             // A missing "offsets" array adds nothing, but a "replace" flag in the same file still
             // clears.
             JsonArray array = file.has("offsets") ? file.getAsJsonArray("offsets") : new JsonArray();
+            List<Entry> parsed = new ArrayList<>();
             for (JsonElement element : array) {
                 JsonObject o = element.getAsJsonObject();
                 if (!o.has("biome") || !o.has("offset")) {
@@ -62,15 +58,21 @@ public final class BiomeOffsets {
                     if (tag == null) {
                         throw new JsonParseException("bad biome tag '" + key + "'");
                     }
-                    this.entries.add(new Entry(null, TagKey.m_203882_(Registries.f_256952_, tag), offset));
+                    parsed.add(new Entry(null, TagKey.m_203882_(Registries.f_256952_, tag), offset));
                 } else {
                     ResourceLocation id = ResourceLocation.m_135820_(key);
                     if (id == null) {
                         throw new JsonParseException("bad biome id '" + key + "'");
                     }
-                    this.entries.add(new Entry(id, null, offset));
+                    parsed.add(new Entry(id, null, offset));
                 }
             }
+            // "replace": true discards entries from files added earlier, so the order of add calls
+            // decides what survives; a file that fails to parse changes nothing.
+            if (file.has("replace") && file.get("replace").getAsBoolean()) {
+                this.entries.clear();
+            }
+            this.entries.addAll(parsed);
         }
 
         public BiomeOffsets build() {

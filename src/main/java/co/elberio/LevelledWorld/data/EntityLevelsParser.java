@@ -20,18 +20,21 @@ public final class EntityLevelsParser {
         private final Map<String, Entry> entries = new HashMap<>();
 
         public void add(JsonObject file) {
-            // "replace": true discards levels from files added earlier.
-            if (file.has("replace") && file.get("replace").getAsBoolean()) {
-                this.entries.clear();
-            }
             // "levels" is required even when the file only replaces.
             if (!file.has("levels") || !file.get("levels").isJsonObject()) {
                 throw new JsonParseException("missing object 'levels'");
             }
+            Map<String, Entry> parsed = new HashMap<>();
             for (Map.Entry<String, JsonElement> e : file.getAsJsonObject("levels").entrySet()) {
-                // A later file's entry for the same id overwrites an earlier one.
-                this.entries.put(e.getKey(), parse(e.getKey(), e.getValue()));
+                parsed.put(e.getKey(), parse(e.getKey(), e.getValue()));
             }
+            // "replace": true discards levels from files added earlier; a file that fails to parse
+            // changes nothing.
+            if (file.has("replace") && file.get("replace").getAsBoolean()) {
+                this.entries.clear();
+            }
+            // A later file's entry for the same id overwrites an earlier one.
+            this.entries.putAll(parsed);
         }
 
         public Map<String, Entry> build() {

@@ -54,19 +54,14 @@ public final class StructureFloors {
 
         /** One file: {@code { "replace": .., "floors": [..] }}; {@code replace} drops earlier floors. */
         public void add(JsonObject file) {
-            // Drops floors from every file added before this one, then adds this file's floors.
-            if (file.has("replace") && file.get("replace").getAsBoolean()) {
-                floors.clear();
-            }
             // A file with no "floors" adds nothing, so {"replace": true} alone clears all earlier
             // floors.
             JsonArray array = file.has("floors") ? file.getAsJsonArray("floors") : new JsonArray();
+            List<Floor> parsed = new ArrayList<>();
             for (JsonElement element : array) {
                 // A non-object element throws IllegalStateException.
                 JsonObject o = element.getAsJsonObject();
                 if (!o.has("structure") || !o.has("floor")) {
-                    // If this throws mid-file, floors already added from this file, and any clear
-                    // it made, stay in the builder.
                     throw new JsonParseException("each structure floor needs 'structure' and 'floor'");
                 }
                 ResourceLocation id = ResourceLocation.m_135820_(o.get("structure").getAsString());
@@ -90,8 +85,13 @@ public final class StructureFloors {
                 }
                 // A negative margin is clamped: -3 becomes 0.
                 int margin = o.has("margin") ? Math.max(0, o.get("margin").getAsInt()) : 0;
-                floors.add(new Floor(ResourceKey.m_135785_(Registries.f_256944_, id), floor, bounds, margin));
+                parsed.add(new Floor(ResourceKey.m_135785_(Registries.f_256944_, id), floor, bounds, margin));
             }
+            // Only a file that parsed whole drops the floors of every file added before it, then adds its own.
+            if (file.has("replace") && file.get("replace").getAsBoolean()) {
+                floors.clear();
+            }
+            floors.addAll(parsed);
         }
 
         /** Highest floor first. */

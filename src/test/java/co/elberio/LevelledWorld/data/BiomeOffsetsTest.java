@@ -56,5 +56,9 @@ class BiomeOffsetsTest {
                 "{\"biome\": \"Bad:x\", \"offset\": 1}")) {
             assertThrows(JsonParseException.class, () -> b.add(json("{\"offsets\": [" + entry + "]}")), entry);
         }
+        b.add(json("{\"offsets\": [{\"biome\": \"a:x\", \"offset\": 1}]}"));
+        assertThrows(JsonParseException.class, () -> b.add(json(
+                "{\"replace\": true, \"offsets\": [{\"biome\": \"a:y\", \"offset\": 2}, {\"offset\": 1}]}")));
+        assertEquals(1.0, b.build().offsetFor(biome("a:x")), "a refused file changes nothing");
     }
 }

@@ -44,9 +44,10 @@ class StructureFloorsTest {
                 "{\"structure\": \"a:x\", \"floor\": 0}", "{\"structure\": \"a:x\", \"floor\": 2, \"bounds\": \"box\"}")) {
             assertThrows(JsonParseException.class, () -> b.add(floors(entry)), entry);
         }
-        // A refusal mid-file keeps the entries read before it.
-        assertThrows(JsonParseException.class, () -> b.add(floors(
-                "{\"structure\": \"a:ok\", \"floor\": 2}, {\"structure\": \"a:bad\", \"floor\": -1}")));
-        assertEquals(List.of(floor("a:ok", 2, Bounds.PIECES, 0)), b.build().floors());
+        // A file refused mid-way changes nothing: neither its replace nor the entries read before the refusal.
+        b.add(floors("{\"structure\": \"a:keep\", \"floor\": 3}"));
+        assertThrows(JsonParseException.class, () -> b.add(JsonParser.parseString("{\"replace\": true, \"floors\": ["
+                + "{\"structure\": \"a:ok\", \"floor\": 2}, {\"structure\": \"a:bad\", \"floor\": -1}]}").getAsJsonObject()));
+        assertEquals(List.of(floor("a:keep", 3, Bounds.PIECES, 0)), b.build().floors());
     }
 }
