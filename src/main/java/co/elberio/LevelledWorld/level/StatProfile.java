@@ -147,7 +147,7 @@ public record StatProfile(
         return Double.isNaN(r) ? Double.NaN : Math.max(1.0, Math.min(maxMultiplier, r));
     }
 
-    /** A hash over every dial and the ends of both referenced curves. */
+    /** A hash over every dial and both referenced curves. */
     public int hash(Function<String, Curve> curves) {
         // The order of fields in the array below is part of the hash; reordering changes it for
         // identical settings.
@@ -166,10 +166,11 @@ public record StatProfile(
             // Both curve ids must resolve to a curve, or the at() calls below throw.
             Curve c = curves.apply(ref);
             h = 31 * h + ref.hashCode();
-            // Only the first and last table values are hashed, so a change to a middle entry or to
-            // the extrapolation step leaves the hash unchanged.
-            h = 31 * h + Double.hashCode(c.at(c.firstLevel()))
-                    + Double.hashCode(c.at(c.lastTableLevel()));
+            // The first level, every table value and, one level past the table, the extrapolation step.
+            h = 31 * h + c.firstLevel();
+            for (int level = c.firstLevel(); level <= c.lastTableLevel() + 1; level++) {
+                h = 31 * h + Double.hashCode(c.at(level));
+            }
         }
         return h;
     }

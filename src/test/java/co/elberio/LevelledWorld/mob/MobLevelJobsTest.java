@@ -131,6 +131,21 @@ class MobLevelJobsTest extends HostTest {
     }
 
     @Test
+    void aCurveChangedInItsMiddleOrStepByAReloadReprofilesLoadedMobs() throws IOException {
+        String zombie = summon("minecraft:zombie 2000 64 2000 natural");
+        host.run("/levelledworld setlevel " + zombie + " 20");
+        host.run("tick");
+        assertTrue(host.run("data @last").contains("max_health = 44.62"));
+        pack("p/data/levelledworld/levelledworld/curves/health.json", """
+                {"first_level": 1, "values": [10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20],
+                 "extrapolate": {"per_level": 3.0}}""");
+        host.run("reload");
+        host.run("tick");
+        String data = host.run("data @last");
+        assertTrue(data.contains("max_health = 72.31"), data);
+    }
+
+    @Test
     void j17StripOnLoadClearsEveryJoiningMob() {
         summon("minecraft:zombie 2000 64 2000 natural");
         host.run("config server general.stripOnLoad true");
