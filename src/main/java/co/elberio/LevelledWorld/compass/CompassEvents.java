@@ -52,12 +52,13 @@ public final class CompassEvents {
     public static CompassTargetPacket search(ServerPlayer player) {
         // A disabled field still yields a packet, with no target and zero climb, so the client
         // gets a definite "nothing" answer.
-        LevelField field = FieldService.field((ServerLevel) player.m_9236_());
+        ServerLevel level = (ServerLevel) player.m_9236_();
+        LevelField field = FieldService.field(level);
         if (!field.enabled()) {
             return new CompassTargetPacket(false, 0, 0, 0);
         }
         CompassSearch.Result result = CompassSearch.find(
-            (x, y, z) -> field.areaLevel(x, y, z, 0.0, 0),
+            (x, y, z) -> FieldService.areaLevel(level, x, y, z),
             player.m_20185_(), player.m_20186_(), player.m_20189_()
         );
         CompassSearch.Target target = result.target();

@@ -133,6 +133,18 @@ class ClientJobsTest {
     }
 
     @Test
+    void theCompassSearchesTheAreaLevelWithItsBiomeOffsets() throws Exception {
+        Path pack = dir.resolve("desert/datapacks/d/data/d/levelledworld/biome_offsets/desert.json");
+        Files.createDirectories(pack.getParent());
+        Files.writeString(pack, "{\"offsets\":[{\"biome\":\"minecraft:desert\",\"offset\":6}]}");
+        Host host = start("desert");
+        String out = run(host, "biome minecraft:desert 1900 1900 2100 2100", "tp 2000 64 2000",
+                "equip mainhand levelledworld:danger_compass", "tick 45");
+        host.stop();
+        assertTrue(out.contains("[packet] CompassTargetPacket[hasTarget=true, yawDegrees=90,"), out);
+    }
+
+    @Test
     void mapRegionsAreSavedAtLogoutAndLoadedAtLogin() throws Exception {
         Host host = start("maps");
         long sent = host.run("tick 100").lines().filter(l -> l.startsWith("[packet] RegionTilePacket")).count();
