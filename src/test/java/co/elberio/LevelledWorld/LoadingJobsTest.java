@@ -75,6 +75,18 @@ class LoadingJobsTest extends HostTest {
     }
 
     @Test
+    void aBrokenDimensionProfileIsReportedAtEachServerStart() throws IOException {
+        pack("mine/data/levelledworld/levelledworld/dimension_profiles/overworld.json", """
+                {"dimension": "minecraft:overworld", "base": 1, "depth_spline": [{"y": 5, "add": 1}, {"y": 5, "add": 2}],
+                 "spawn_mask": {"inner": 192, "outer": 640}, "distance_ramp": {"start": 256, "end": 4096, "amount": 15, "per_doubling": 3, "max": 25}}""");
+        String first = start().run("/levelledworld arealevel" + FAR);
+        host.restart();
+        for (String out : new String[] {first, host.run("/levelledworld arealevel" + FAR)}) {
+            assertTrue(out.contains("Could not build the level field of minecraft:overworld"), out);
+        }
+    }
+
+    @Test
     void configChangeRoundTripsAndInvalidatesCachedField() {
         start();
         int before = area(FAR);

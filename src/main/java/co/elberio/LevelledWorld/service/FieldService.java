@@ -67,11 +67,12 @@ public final class FieldService {
     }
 
     /**
-     * Drops every cached field, so the next request per dimension rebuilds from current data.
-     * BROKEN is not reset here.
+     * Drops every cached field and the dimensions reported broken, so the next request per
+     * dimension rebuilds from current data and reports a field that still fails.
      */
     public static void clear() {
         FIELDS.clear();
+        BROKEN.clear();
     }
 
     /**
@@ -111,8 +112,8 @@ public final class FieldService {
         } catch (RuntimeException e) {
             // A field that fails to build leaves the dimension unlevelled instead of failing the caller.
             if (BROKEN.add(level.m_46472_())) {
-                // Set.add is true only the first time, so each dimension logs at most once for as
-                // long as the class is loaded.
+                // Set.add is true only the first time, so each dimension logs at most once until
+                // clear(), which runs at each server stop.
                 LevelledWorld.LOGGER.error("Could not build the level field of {}; "
                         + "the dimension is left unlevelled", dimension, e);
             }
