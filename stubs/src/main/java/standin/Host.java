@@ -221,7 +221,13 @@ public final class Host {
                 for (String line : Files.exists(file) ? Files.readAllLines(file) : List.<String>of()) {
                     int eq = line.indexOf(" = ");
                     if (eq > 0 && spec.get(line.substring(0, eq)) != null) {
-                        spec.set(line.substring(0, eq), line.substring(eq + 3));
+                        try {
+                            spec.set(line.substring(0, eq), line.substring(eq + 3));
+                        } catch (IllegalArgumentException e) {
+                            // As Forge does, a value the spec refuses is corrected to its default.
+                            System.out.println("Config " + file + ": " + e.getMessage() + "; corrected to "
+                                    + spec.get(line.substring(0, eq)).get());
+                        }
                     }
                 }
             } catch (IOException e) {

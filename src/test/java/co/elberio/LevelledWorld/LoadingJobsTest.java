@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
+import java.nio.file.Files;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -98,6 +99,15 @@ class LoadingJobsTest extends HostTest {
         assertEquals("levelledworld server levels.cap = 20", host.run("config server levels.cap").strip());
         host.run("config server levels.cap 30");
         assertEquals(before, area(FAR));
+    }
+
+    @Test
+    void aServerConfigValueOutOfRangeIsCorrectedToItsDefaultAtStart() throws IOException {
+        Files.createDirectories(world.resolve("serverconfig"));
+        Files.writeString(world.resolve("serverconfig/levelledworld-server.cfg"), "levels.cap = 500\n");
+        String log = start().startLog();
+        assertTrue(log.contains("500 is not a valid value for levels.cap; corrected to 30"), log);
+        assertEquals("levelledworld server levels.cap = 30", host.run("config server levels.cap").strip());
     }
 
     @Test
