@@ -53,7 +53,8 @@ class CommandJobsTest extends HostTest {
     @Test
     void mobLevelReadsTheStoredLevel() {
         host.run("summon minecraft:zombie 3000 64 3000 natural");
-        assertTrue(host.run("/levelledworld moblevel @e[type=minecraft:zombie,limit=1]").matches("Level [1-9]\\d*\\R"));
+        String level = find("levelledworld:level = ([1-9]\\d*) ", host.run("data @last"));
+        assertEquals("Level " + level + "\n", host.run("/levelledworld moblevel @e[type=minecraft:zombie,limit=1]"));
         assertEquals("Unassigned (level 0)\n", host.run("/levelledworld moblevel @s"));
     }
 
