@@ -40,7 +40,7 @@ public final class RegionStore {
     public record Change(String dimension, int tileX, int tileZ, boolean all) {}
 
     private static final int MAGIC = 0x4C57524D; // LWRM
-    private static final int FORMAT = 1;
+    private static final int FORMAT = 2;
 
     private final Map<String, Map<Long, RegionTile>> dimensions = new ConcurrentHashMap<>();
     private final List<Consumer<Change>> listeners = new CopyOnWriteArrayList<>();
@@ -50,8 +50,8 @@ public final class RegionStore {
      */
     private final AtomicInteger version = new AtomicInteger();
 
-    private volatile long fingerprint;
-    private volatile boolean hasFingerprint;
+    /** The fingerprint of each dimension's tiles. */
+    private final Map<String, Long> fingerprints = new ConcurrentHashMap<>();
     private volatile boolean dirty;
 
     public void addListener(Consumer<Change> listener) {
@@ -59,13 +59,14 @@ public final class RegionStore {
     }
 
     public void accept(RegionTilePacket packet) {
-        // A packet with a different fingerprint drops everything held so far. The first packet
-        // after startup or a clear only records its fingerprint.
-        if (hasFingerprint && fingerprint != packet.fingerprint()) {
-            clear();
+        // A packet with a different fingerprint drops the tiles held for its dimension; the other
+        // dimensions keep theirs. The first packet of a dimension after startup or a clear only
+        // records its fingerprint.
+        Long held = fingerprints.put(packet.dimension(), packet.fingerprint());
+        if (held != null && held != packet.fingerprint()) {
+            dimensions.remove(packet.dimension());
+            refresh();
         }
-        fingerprint = packet.fingerprint();
-        hasFingerprint = true;
 
         Map<Long, RegionTile> tiles = dimensions.computeIfAbsent(packet.dimension(),
             d -> new ConcurrentHashMap<>());
@@ -118,10 +119,10 @@ public final class RegionStore {
         return dimensions.values().stream().mapToInt(Map::size).sum();
     }
 
-    /** Drops every tile, also when a packet arrives with a different fingerprint. */
+    /** Drops every tile. */
     public void clear() {
         dimensions.clear();
-        hasFingerprint = false;
+        fingerprints.clear();
         dirty = true;
         version.incrementAndGet();
         fire(new Change("", 0, 0, true));
@@ -150,11 +151,10 @@ public final class RegionStore {
                 new BufferedOutputStream(Files.newOutputStream(temporary)))) {
             out.writeInt(MAGIC);
             out.writeByte(FORMAT);
-            out.writeBoolean(hasFingerprint);
-            out.writeLong(fingerprint);
             out.writeInt(dimensions.size());
             for (var dimension : dimensions.entrySet()) {
                 out.writeUTF(dimension.getKey());
+                out.writeLong(fingerprints.get(dimension.getKey()));
                 out.writeInt(dimension.getValue().size());
                 for (RegionTile tile : dimension.getValue().values()) write(out, tile);
             }
@@ -168,21 +168,19 @@ public final class RegionStore {
     public boolean load(Path file) {
         if (!Files.isRegularFile(file)) return false;
 
-        // Read into a separate map, so a file that fails partway leaves the current tiles and
-        // fingerprint as they were.
+        // Read into separate maps, so a file that fails partway leaves the current tiles and
+        // fingerprints as they were.
         Map<String, Map<Long, RegionTile>> read = new ConcurrentHashMap<>();
-        boolean fingerprinted;
-        long printValue;
+        Map<String, Long> prints = new ConcurrentHashMap<>();
         try (DataInputStream in = new DataInputStream(
                 new BufferedInputStream(Files.newInputStream(file)))) {
-            // Layout: magic, format byte, fingerprint flag and value, dimension count, then for
-            // each dimension its name, tile count and tiles as write lays them out.
+            // Layout: magic, format byte, dimension count, then for each dimension its name,
+            // fingerprint, tile count and tiles as write lays them out.
             if (in.readInt() != MAGIC || in.readUnsignedByte() != FORMAT) return false;
-            fingerprinted = in.readBoolean();
-            printValue = in.readLong();
             int dimensionCount = in.readInt();
             for (int d = 0; d < dimensionCount; d++) {
                 String name = in.readUTF();
+                prints.put(name, in.readLong());
                 int tileCount = in.readInt();
                 // This is the same cap that accept keeps, so a loaded dimension never starts over
                 // it. A negative count is rejected too.
@@ -200,8 +198,8 @@ public final class RegionStore {
 
         dimensions.clear();
         dimensions.putAll(read);
-        hasFingerprint = fingerprinted;
-        fingerprint = printValue;
+        fingerprints.clear();
+        fingerprints.putAll(prints);
         // The contents now match the file, so nothing is waiting to be saved.
         dirty = false;
         version.incrementAndGet();

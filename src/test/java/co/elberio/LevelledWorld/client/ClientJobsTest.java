@@ -160,4 +160,16 @@ class ClientJobsTest {
         assertTrue(RegionStore.STORE.tileCount() > 0);
         host.stop();
     }
+
+    @Test
+    void mapRegionsOfADimensionStayWhileAnotherIsVisited() {
+        Host host = start("dimensions");
+        run(host, "tp -500 64 0", "tick 60");
+        int overworld = RegionStore.STORE.tiles("minecraft:overworld").size();
+        run(host, "tp 0 64 0 the_nether", "tick 60");
+        host.restart();
+        host.stop();
+        assertTrue(overworld > 0);
+        assertEquals(overworld, RegionStore.STORE.tiles("minecraft:overworld").size());
+    }
 }
