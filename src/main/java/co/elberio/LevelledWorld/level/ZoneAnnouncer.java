@@ -103,7 +103,7 @@ public final class ZoneAnnouncer {
         }
 
         // Region message: once at least halfway into the region's cell, repeated no sooner than REGION_REPEAT_TICKS and only if the region cooldown is ready.
-        if (s.regionId() != 0L && s.prefixKey() != null && s.suffixKey() != null
+        if (s.prefixKey() != null && s.suffixKey() != null
                 && Math.abs(s.cellOffset()) > 1.0e-6 && s.offset() / s.cellOffset() >= 0.5) {
             // The cellOffset check keeps the halfway ratio from dividing by zero or a near-zero
             // value.

@@ -138,7 +138,6 @@ public final class RegionTile {
 		// The magnitude check keeps the ratio from dividing by zero. A cell offset of 2 with an
 		// offset of 1 gives 0.5, which counts as inside.
 		return pocket.name() != null
-			&& pocket.regionId() != 0L
 			&& pocket.kind() != PocketKind.NEUTRAL
 			&& Math.abs(pocket.cellOffset()) > 1e-6
 			&& pocket.offset() / pocket.cellOffset() >= 0.5;

@@ -35,9 +35,9 @@ public record AreaInfoPacket(
             return NONE;
         }
         PocketSample pocket = breakdown.pocketSample();
-        // A region counts only with both a name and a nonzero id. Otherwise id 0 and empty keys go
-        // out, which reads the same as no region.
-        var named = pocket.name() != null && pocket.regionId() != 0L;
+        // A region counts only with a name. Otherwise id 0 and empty keys go out; the empty keys
+        // read as no region (cell (0, 0) has id 0 too).
+        var named = pocket.name() != null;
         return new AreaInfoPacket(
                 breakdown.area(),
                 hudAllowed,

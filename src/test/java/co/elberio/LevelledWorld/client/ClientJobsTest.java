@@ -56,6 +56,19 @@ class ClientJobsTest {
     }
 
     @Test
+    void regionOfCellZeroZeroIsNamedOnTheHudAndAnnounced() {
+        Host host = start("cell00");
+        host.run("titles");
+        String seen = run(host, "config server field.seedSalt a", "config client hud.enabled true",
+                "tp 256 64 256", "tick 20", "hud", "titles");
+        run(host, "config client hud.enabled false");
+        host.stop();
+        // Voronoi cell (0, 0) has region id 0.
+        assertTrue(seen.contains("text '▲▲ Area level 3 · Scorched Reach' at 6,6")
+                && seen.contains("title [#FFAA00]'Scorched Reach'"), seen);
+    }
+
+    @Test
     void nameplatesShowLevelConColourAffixesAndStars() {
         Host host = start("plates");
         String uuid = find("Summoned Zombie #\\d+ (\\S+)", run(host, "summon minecraft:zombie 4 64 2 natural"));
