@@ -84,9 +84,9 @@ public final class ZoneAnnouncer {
                 candidateSince = s.tick();
             }
             // Example: a higher band first seen at tick 100 can be announced at tick 140 at the
-            // earliest. The band advances even when UP is on cooldown, and that message is
-            // dropped, not retried.
-            if (s.tick() - candidateSince >= STAY_TICKS) {
+            // earliest. While UP is on cooldown the band stays, so the message comes once the
+            // cooldown allows it.
+            if (s.tick() - candidateSince >= STAY_TICKS && ready(Type.UP, s.tick())) {
                 band = here;
                 candidate = 0;
                 allow(Type.UP, s.tick(), out, new Announcement(Type.UP, here, s.area(), null, null));
@@ -96,7 +96,7 @@ public final class ZoneAnnouncer {
             candidate = 0;                     // no longer heading up
             // Example: with band 10, area 8 falls to band 5 (8 ≤ 8), but area 9 stays in band 10.
             // With band 5, area 3 falls to band 1 but area 4 does not. Band 1 never falls.
-            if (band > 1 && s.area() <= band - 2 && here < band) {
+            if (band > 1 && s.area() <= band - 2 && here < band && ready(Type.DOWN, s.tick())) {
                 band = here;                   // at least 2 levels below the band floor: a real fall (hysteresis)
                 allow(Type.DOWN, s.tick(), out, new Announcement(Type.DOWN, here, s.area(), null, null));
             }

@@ -114,6 +114,15 @@ class ClientJobsTest {
     }
 
     @Test
+    void higherBandEnteredWhileTheTitleCoolsDownIsAnnouncedLater() {
+        Host host = start("cooldown");
+        run(host, "tick 20", "tp 1200 64 1200", "tick 60", "titles", "tp 2500 64 2500", "tick 60");
+        String later = run(host, "tick 1200", "titles");
+        host.stop();
+        assertTrue(later.contains("title [#FF55FF]'The danger rises'\nsubtitle [#FF55FF]'Area level 15 and above'"), later);
+    }
+
+    @Test
     void ambientFogAndAshInDreadAndSanctuaryPockets() {
         Host host = start("ambient");
         String dread = run(host, "tp -4000 64 2000", "tick 80", "fog", "particles");
