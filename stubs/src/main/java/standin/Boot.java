@@ -94,7 +94,7 @@ final class Boot {
     private Boot() {
     }
 
-    /** PathCraft's stand-in, made when pathcraft is loaded (--pathcraft-contract n, --pathcraft-provider id). */
+    /** PathCraft's stand-in, made when pathcraft is loaded (--pathcraft-contract n, --pathcraft-provider id, --pathcraft-level n). */
     static PathCraft pathCraft;
     /** The one client this process runs (single player), made at client setup; null without client classes. */
     static Minecraft minecraft;
@@ -166,6 +166,13 @@ final class Boot {
                 }
             }
         }
+        if (loaded.contains(PathCraft.MOD_ID)) {
+            IEventBus bus = FMLJavaModLoadingContext.activate(PathCraft.MOD_ID).getModEventBus();
+            MOD_BUSES.put(PathCraft.MOD_ID, bus);
+            pathCraft = new PathCraft(Integer.parseInt(Host.option(args, "--pathcraft-contract", "1")),
+                    Host.option(args, "--pathcraft-provider", null),
+                    Integer.parseInt(Host.option(args, "--pathcraft-level", "1")), bus);
+        }
         FMLJavaModLoadingContext.activate("levelledworld");
         System.out.println("Subscribers registered: " + injected.entrySet().stream()
                 .map(e -> e.getValue() + " on the " + e.getKey() + " bus").collect(Collectors.joining(", "))
@@ -182,10 +189,6 @@ final class Boot {
         buildCreativeTabs();
         postToMods(new FMLCommonSetupEvent());
         clientSetup(args);
-        if (loaded.contains(PathCraft.MOD_ID)) {
-            pathCraft = new PathCraft(Integer.parseInt(Host.option(args, "--pathcraft-contract", "1")),
-                    Host.option(args, "--pathcraft-provider", null));
-        }
         postToMods(new InterModEnqueueEvent());
         if (pathCraft != null) {
             pathCraft.enqueue();

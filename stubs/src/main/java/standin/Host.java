@@ -92,7 +92,8 @@ public final class Host {
 
     /**
      * Loads the mods once per JVM (--mods a,b names other loaded mods; with pathcraft, --pathcraft-contract n and
-     * --pathcraft-provider id set what PathCraft's stand-in sends); returns what the boot printed.
+     * --pathcraft-provider id set what PathCraft's stand-in sends, --pathcraft-level n the players' character level);
+     * returns what the boot printed.
      */
     public static synchronized String boot(String... args) {
         if (bootLog == null) {

@@ -17,7 +17,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Host;
 
-/** J41-J44 through the stand-in host, booted once with every other mod loaded and PathCraft doing the combat math. */
+/**
+ * J41-J44 through the stand-in host, booted once with every other mod loaded, PathCraft doing the combat math and
+ * Dev at character level 20 there.
+ */
 class CompatJobsTest {
     @TempDir
     static Path gameDir;
@@ -26,7 +29,7 @@ class CompatJobsTest {
     @BeforeAll
     static void boot() {
         boot = Host.boot("--mods", "jade,wthit,xaerominimap,xaeroworldmap,pathcraft", "--pathcraft-provider", "pathcraft",
-                "--gamedir", gameDir.toString());
+                "--pathcraft-level", "20", "--gamedir", gameDir.toString());
     }
 
     private static Host start(Path dir) {
@@ -103,6 +106,21 @@ class CompatJobsTest {
         assertTrue(data.contains("LevelledWorld health"), data);
         assertFalse(data.contains("LevelledWorld armor") || data.contains("LevelledWorld attack damage"), data);
         host.stop();
+    }
+
+    /** J44 with J35/J36: the HUD and name tags colour against PathCraft's character level 20, not the gear level 1. */
+    @Test
+    void pathCraftCharacterLevelColoursTheHudAndNameTags(@TempDir Path dir) {
+        Host host = start(dir);
+        host.run("config client hud.enabled true");
+        String hud = host.run("tp 3000 64 3000") + host.run("tick 20") + host.run("hud");
+        host.run("summon minecraft:zombie 3002 64 3002 natural");
+        host.run("/levelledworld setlevel @e[type=minecraft:zombie,limit=1] 20");
+        String tags = host.run("nameplates");
+        host.run("config client hud.enabled false");
+        host.stop();
+        assertTrue(hud.contains("text '○ Area level 20 · Scorched Reach' at 6,6 colour #FFFFFF"), hud);
+        assertTrue(tags.contains("spans [#FFFFFF]'○ [Lv 20] Zombie'"), tags);
     }
 
     /** The handshake rules: another major turns the link off, other senders and bad payloads are ignored. */
