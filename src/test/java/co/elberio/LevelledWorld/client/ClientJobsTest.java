@@ -56,6 +56,19 @@ class ClientJobsTest {
     }
 
     @Test
+    void regionOfCellZeroZeroIsNamedOnTheHudAndAnnounced() {
+        Host host = start("cell00");
+        host.run("titles");
+        String seen = run(host, "config server field.seedSalt a", "config client hud.enabled true",
+                "tp 256 64 256", "tick 20", "hud", "titles");
+        run(host, "config client hud.enabled false");
+        host.stop();
+        // Voronoi cell (0, 0) has region id 0.
+        assertTrue(seen.contains("text '▲▲ Area level 3 · Scorched Reach' at 6,6")
+                && seen.contains("title [#FFAA00]'Scorched Reach'"), seen);
+    }
+
+    @Test
     void nameplatesShowLevelConColourAffixesAndStars() {
         Host host = start("plates");
         String uuid = find("Summoned Zombie #\\d+ (\\S+)", run(host, "summon minecraft:zombie 4 64 2 natural"));
@@ -98,6 +111,15 @@ class ClientJobsTest {
         assertTrue(up.contains("title [#FF55FF]'The danger rises'\nsubtitle [#FF55FF]'Area level 5 and above'"), up);
         assertTrue(down.contains("actionbar [#AAAAAA]'Safer ground: area level 1 and above'"), down);
         assertTrue(region.contains("title [#FF55FF]'Scorched Reach'\nsubtitle [#FF55FF]'Area level 20'"), region);
+    }
+
+    @Test
+    void higherBandEnteredWhileTheTitleCoolsDownIsAnnouncedLater() {
+        Host host = start("cooldown");
+        run(host, "tick 20", "tp 1200 64 1200", "tick 60", "titles", "tp 2500 64 2500", "tick 60");
+        String later = run(host, "tick 1200", "titles");
+        host.stop();
+        assertTrue(later.contains("title [#FF55FF]'The danger rises'\nsubtitle [#FF55FF]'Area level 15 and above'"), later);
     }
 
     @Test
@@ -171,5 +193,17 @@ class ClientJobsTest {
         host.restart();
         assertTrue(RegionStore.STORE.tileCount() > 0);
         host.stop();
+    }
+
+    @Test
+    void mapRegionsOfADimensionStayWhileAnotherIsVisited() {
+        Host host = start("dimensions");
+        run(host, "tp -500 64 0", "tick 60");
+        int overworld = RegionStore.STORE.tiles("minecraft:overworld").size();
+        run(host, "tp 0 64 0 the_nether", "tick 60");
+        host.restart();
+        host.stop();
+        assertTrue(overworld > 0);
+        assertEquals(overworld, RegionStore.STORE.tiles("minecraft:overworld").size());
     }
 }
