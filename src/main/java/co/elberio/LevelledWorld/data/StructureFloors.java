@@ -87,7 +87,8 @@ public final class StructureFloors {
                 int margin = o.has("margin") ? Math.max(0, o.get("margin").getAsInt()) : 0;
                 parsed.add(new Floor(ResourceKey.m_135785_(Registries.f_256944_, id), floor, bounds, margin));
             }
-            // Only a file that parsed whole drops the floors of every file added before it, then adds its own.
+            // Only a file that parsed whole drops the floors of every file added before it, then
+            // adds its own.
             if (file.has("replace") && file.get("replace").getAsBoolean()) {
                 floors.clear();
             }
