@@ -39,7 +39,7 @@ public final class BeaconIndex {
 
     private static final Map<ResourceKey<Level>, Set<BlockPos>> BEACONS = new HashMap<>();
 
-    private record Seen(long at, boolean active) {
+    private record Seen(ResourceKey<Level> dimension, long at, boolean active) {
     }
 
     private static final Map<BlockPos, Seen> SEEN = new HashMap<>();
@@ -76,7 +76,8 @@ public final class BeaconIndex {
         // reused through 1099 and rechecked at 1100.
         long now = level.m_46467_();
         Seen seen = SEEN.get(pos);
-        if (seen != null && now - seen.at < RECHECK_TICKS) {
+        // A result seen at the same position in another dimension is not reused.
+        if (seen != null && seen.dimension.equals(level.m_46472_()) && now - seen.at < RECHECK_TICKS) {
             return seen.active;
         }
         boolean active;
@@ -93,7 +94,7 @@ public final class BeaconIndex {
             // Active needs a pyramid level above zero, read from the saved "Levels" tag.
             active = entity instanceof BeaconBlockEntity beacon && beacon.m_187482_().m_128451_("Levels") > 0;
         }
-        SEEN.put(pos, new Seen(now, active));
+        SEEN.put(pos, new Seen(level.m_46472_(), now, active));
         return active;
     }
 

@@ -54,8 +54,9 @@ public final class Leashing {
         if (!(event.getNewTarget() instanceof Player)) return;
         // A mob still walking home refuses player targets even after its attack shield has run
         // out, because the flag stays set until it arrives; it is tracked again, so a walk home cut
-        // short (the mob was dropped from tracking) goes on.
-        if (isEvading(mob, level.m_46467_()) || evadingFlag(mob)) event.setCanceled(true);
+        // short (the mob was dropped from tracking) goes on. A mob the leash is exempt from cannot
+        // walk home and takes its targets; its walk goes on at a player target taken once it is not.
+        if (!exempt(mob) && (isEvading(mob, level.m_46467_()) || evadingFlag(mob))) event.setCanceled(true);
         if (!MobLevels.isAssigned(mob) || !mob.getPersistentData().m_128425_("levelledworld:leash", 10)) return;
         // Tracking is per dimension and by identity, so a mob that picks up player targets
         // repeatedly is held once.

@@ -56,7 +56,7 @@ public final class EntityLevelsParser {
             }
             return new Entry(level(id, value.getAsInt()), Optional.empty());
         } catch (NullPointerException | IllegalStateException | ClassCastException
-                | NumberFormatException e) {
+                | NumberFormatException | UnsupportedOperationException e) {
             throw new JsonParseException("bad natural level for '" + id + "'", e);
         }
     }

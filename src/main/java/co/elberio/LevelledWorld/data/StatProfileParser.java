@@ -40,9 +40,11 @@ public final class StatProfileParser {
                 step = json.getAsJsonObject("extrapolate").get("per_level").getAsDouble();
             }
             return new Curve(first, values, step);
-        } catch (IllegalArgumentException | IllegalStateException | ClassCastException e) {
-            // Wrong-typed JSON throws these from Gson's getAs calls; rewrapping gives callers one
-            // exception type. A null message falls back to toString so the log still has text.
+        } catch (IllegalArgumentException | IllegalStateException | ClassCastException
+                | UnsupportedOperationException | NullPointerException e) {
+            // Wrong-typed JSON throws these from Gson's getAs calls, and an "extrapolate" without
+            // "per_level" a NullPointerException; rewrapping gives callers one exception type. A
+            // null message falls back to toString so the log still has text.
             throw new JsonParseException(e.getMessage() == null ? e.toString() : e.getMessage(), e);
         }
     }
@@ -65,7 +67,8 @@ public final class StatProfileParser {
                     perDelta(object(merged, "knockback_resistance")),
                     perDelta(object(merged, "follow_range")),
                     !merged.has("non_attribute_damage") || merged.get("non_attribute_damage").getAsBoolean());
-        } catch (IllegalArgumentException | IllegalStateException | ClassCastException e) {
+        } catch (IllegalArgumentException | IllegalStateException | ClassCastException
+                | UnsupportedOperationException e) {
             throw new JsonParseException(e.getMessage() == null ? e.toString() : e.getMessage(), e);
         }
     }

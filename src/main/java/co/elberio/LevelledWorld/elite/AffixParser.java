@@ -60,7 +60,8 @@ public final class AffixParser {
 
             return new Affix(id, name, color, weight, minArea,
                     strings(json, "exclude"), strings(json, "incompatible"), List.copyOf(effects));
-        } catch (NullPointerException | IllegalStateException | ClassCastException | NumberFormatException e) {
+        } catch (NullPointerException | IllegalStateException | ClassCastException | NumberFormatException
+                | UnsupportedOperationException e) {
             throw new JsonParseException("bad affix " + id + ": " + e.getMessage(), e);
         }
     }

@@ -309,7 +309,11 @@ public final class EliteEffects {
     /** Let the fuses burn. Called every tick per level. */
     public static void tickBlasts(ServerLevel level) {
         long now = level.m_46467_();
-        BLASTS.removeIf(b -> {
+        // The queue is taken out while its blasts go off, so a blast that kills another exploding
+        // elite queues that elite's blast for a later tick instead of changing the list mid-loop.
+        List<Blast> queued = new ArrayList<>(BLASTS);
+        BLASTS.clear();
+        queued.removeIf(b -> {
             // Blasts from other levels stay queued until their own level ticks.
             if (b.level != level) return false;
             if (now < b.when) {
@@ -328,6 +332,7 @@ public final class EliteEffects {
             // Dropped from the queue once it has gone off.
             return true;
         });
+        BLASTS.addAll(0, queued);
     }
 
     public static int pendingBlasts() {

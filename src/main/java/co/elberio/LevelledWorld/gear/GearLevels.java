@@ -89,7 +89,8 @@ public final class GearLevels {
 
     /** Tier-index of a weapon. Resolution order: explicit per-item override, then the
      *  tool-tier enum for vanilla swords and axes, then the nearest vanilla sword's attack
-     *  damage for other swords and axes. Anything else is 0. */
+     *  damage for other swords, and for other axes that of the sword their tier makes.
+     *  Anything else is 0. */
     static int weaponTier(GearLevel.Table t, ItemStack stack) {
         if (stack.m_41619_()) return 0;
         ResourceLocation id = ForgeRegistries.ITEMS.getKey(stack.m_41720_());
@@ -109,6 +110,9 @@ public final class GearLevels {
         for (var m : stack.m_41638_(EquipmentSlot.MAINHAND).get(Attributes.f_22281_)) {
             damage += m.m_22218_(); // modifiers carry everything above the 1.0 base
         }
+        // An axe hits harder than the sword of its material, so it counts as that sword: 3 above
+        // the baseline plus its tier's bonus.
+        if (stack.m_41720_() instanceof AxeItem) damage = 4d + tiered.m_43314_().m_6631_();
         int nearest = 0;
         // For example, modifiers summing to 5 give 6 damage, which maps to iron. The strict <
         // sends an exact midpoint such as 6.5 to the lower material.

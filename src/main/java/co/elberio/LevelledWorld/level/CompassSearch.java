@@ -47,7 +47,7 @@ public final class CompassSearch {
         int viewerCx = (int) Math.floor(x / 16);
         int viewerCz = (int) Math.floor(z / 16);
         Target best = null;
-        for (int r = 1; r <= RADIUS_CHUNKS; r++) {
+        for (int r = 0; r <= RADIUS_CHUNKS; r++) {
             // Stop once this ring can only hold points farther than the best found.
             if (best != null && (r - 1) * 16.0 > best.distance()) break;
             for (int dx = -r; dx <= r; dx++) {

@@ -79,8 +79,9 @@ public final class RegionStore {
 
         // Replacing a tile already held does not grow the map, so only a new key can need room.
         if (before == null && tiles.size() >= MAX_TILES) {
-            // Full: make room by dropping an arbitrary tile.
-            tiles.keySet().stream().findAny().ifPresent(tiles::remove);
+            // Full: make room by dropping an arbitrary tile, and tell the listeners it is gone.
+            tiles.keySet().stream().findAny().map(tiles::remove).ifPresent(
+                    gone -> fire(new Change(packet.dimension(), gone.x(), gone.z(), false)));
         }
 
         tiles.put(key, tile);

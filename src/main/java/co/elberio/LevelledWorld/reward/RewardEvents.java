@@ -73,9 +73,12 @@ public final class RewardEvents {
                 && (event.getDamageSource() == null || !(event.getDamageSource().m_7639_() instanceof Player))) return;
         int delta = delta(event.getEntity());
         if (delta <= 0) return;
-        // Looting checks the limiter but never records; only the XP drop records, so each kill
-        // counts once.
+        // Looting checks the limiter; the XP drop, which only a player's kill has, records. Any
+        // other kill is recorded here, so each kill counts once.
         if (RewardLimiter.limited(event.getEntity())) return;
+        if (event.getDamageSource() == null || !(event.getDamageSource().m_7639_() instanceof Player)) {
+            RewardLimiter.record(event.getEntity());
+        }
         event.setLootingLevel(event.getLootingLevel() + RewardRules.lootingBonus(delta,
                 LevelledWorldConfig.DELTA_PER_LOOTING.get(), LevelledWorldConfig.MAX_LOOTING_BONUS.get()));
     }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -40,7 +41,7 @@ class BehaviorJobsTest extends HostTest {
     }
 
     @Test
-    void j21GearLevelReachesTheClient() {
+    void j21GearLevelReachesTheClient() throws IOException {
         assertTrue(host.startLog().contains("[packet] GearLevelPacket[level=1]"), host.startLog());
         // chest 0.4 x diamond 14 x armour share 0.6 = 3.36
         assertTrue(host.run("equip chest diamond_chestplate").contains("[packet] GearLevelPacket[level=3]"));
@@ -51,6 +52,15 @@ class BehaviorJobsTest extends HostTest {
         // the best weapon counts: a bow (table override 6) in the offhand does not lower it
         assertFalse(host.run("equip offhand bow").contains("GearLevelPacket"));
         assertTrue(host.run("equip mainhand none").contains("[packet] GearLevelPacket[level=6]"));
+        // An axe of a material missing from the table counts as its tier's sword: gold as wood, 0.4 x 10.
+        pack("t/data/levelledworld/levelledworld/gear_levels/vanilla.json", "{\"slot_weights\": {\"head\": 0.15,"
+                + " \"chest\": 0.4, \"legs\": 0.3, \"feet\": 0.15}, \"armor_materials\": {}, \"weapon_materials\":"
+                + " {\"wood\": 10, \"diamond\": 14}, \"weapon_items\": {}, \"combat_enchantments\": [], \"formula\":"
+                + " {\"armor\": 0.6, \"weapon\": 0.4}, \"enchantments\": {\"per_point\": 3, \"max\": 6},"
+                + " \"clamp\": [1, 30]}");
+        host.run("reload");
+        String axe = host.run("equip mainhand golden_axe");
+        assertTrue(axe.contains("[packet] GearLevelPacket[level=4]"), axe);
     }
 
     @Test
@@ -123,8 +133,8 @@ class BehaviorJobsTest extends HostTest {
         assertTrue(health.find() && health.group(1).equals(health.group(2)), "healed at home: " + home);
     }
 
-    @Test
-    void aWalkHomeCutShortGoesOnAtTheNextPlayerTarget() {
+    /** A zombie of 2700, 2700 that chased Dev out of its region and walks home, evading; a cow mounts it. */
+    private String evadingZombieRiddenByACow() {
         String zombie = find("Zombie #(\\d+)", host.run("summon minecraft:zombie 2700 64 2700 natural"));
         host.run("tp 2701 64 2700");
         host.run("tick");
@@ -132,12 +142,27 @@ class BehaviorJobsTest extends HostTest {
         host.run("tp 2500 64 2500");
         host.run("tick 600");
         host.run("summon minecraft:cow 2600 64 2600 riding=" + zombie);
+        return zombie;
+    }
+
+    @Test
+    void aWalkHomeCutShortGoesOnAtTheNextPlayerTarget() {
+        String zombie = evadingZombieRiddenByACow();
         host.run("tick 40");
         host.run("move @last 2600 64 2400");
         host.run("tp 2702 64 2700");
         host.run("tick 400");
         String home = host.run("data " + zombie);
         assertTrue(home.contains("evading:0b") && home.matches("(?s).*health ([\\d.]+) / \\1,.*"), home);
+    }
+
+    @Test
+    void anEvadingMobTheLeashIsExemptFromTakesPlayerTargets() {
+        String zombie = evadingZombieRiddenByACow();
+        host.run("tp 2645 64 2650");
+        host.run("tick 40");
+        String data = host.run("data " + zombie);
+        assertTrue(data.contains("evading:1b") && data.contains("target Dev"), data);
     }
 
     @Test

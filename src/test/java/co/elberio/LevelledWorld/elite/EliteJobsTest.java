@@ -103,6 +103,22 @@ class EliteJobsTest extends HostTest {
     }
 
     @Test
+    void aDeathBlastThatKillsAnotherVolatileEliteSetsOffItsBlastToo() {
+        start();
+        host.run("tp 500 64 500");
+        String first = summon("minecraft:evoker 0 64 8");
+        String second = summon("minecraft:evoker 0 64 9");
+        host.run("tick");
+        elite(first, "elite volatile");
+        elite(second, "elite volatile");
+        host.run("hurt " + second + " fire 10");
+        host.run("attack " + first + " 100");
+        String ticks = host.run("tick 80");
+        assertEquals(2, ticks.split("Explosion of power").length - 1, ticks);
+        assertTrue(ticks.contains("Ticked 80; game time 81"), ticks);
+    }
+
+    @Test
     void j34EliteStateReachesTrackingPlayers() {
         start();
         String mob = summon("minecraft:zombie 2000 64 2000");
