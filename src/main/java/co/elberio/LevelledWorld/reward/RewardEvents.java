@@ -69,16 +69,14 @@ public final class RewardEvents {
     public static void onLooting(LootingLevelEvent event) {
         // When player kills are required, a kill with no damage source, or one not attributed to a
         // Player, gets no looting bonus.
-        if (LevelledWorldConfig.REQUIRE_PLAYER_KILL.get()
-                && (event.getDamageSource() == null || !(event.getDamageSource().m_7639_() instanceof Player))) return;
+        boolean byPlayer = event.getDamageSource() != null && event.getDamageSource().m_7639_() instanceof Player;
+        if (LevelledWorldConfig.REQUIRE_PLAYER_KILL.get() && !byPlayer) return;
         int delta = delta(event.getEntity());
         if (delta <= 0) return;
         // Looting checks the limiter; the XP drop, which only a player's kill has, records. Any
         // other kill is recorded here, so each kill counts once.
         if (RewardLimiter.limited(event.getEntity())) return;
-        if (event.getDamageSource() == null || !(event.getDamageSource().m_7639_() instanceof Player)) {
-            RewardLimiter.record(event.getEntity());
-        }
+        if (!byPlayer) RewardLimiter.record(event.getEntity());
         event.setLootingLevel(event.getLootingLevel() + RewardRules.lootingBonus(delta,
                 LevelledWorldConfig.DELTA_PER_LOOTING.get(), LevelledWorldConfig.MAX_LOOTING_BONUS.get()));
     }
