@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** J1 and J5 through the stand-in host: the mod loads as Forge loads it, and a started server answers its command. */
+/** Through the stand-in host: the mod loads as Forge loads it, and a started server answers its command. */
 class HostStartTest extends HostTest {
 
     @Test

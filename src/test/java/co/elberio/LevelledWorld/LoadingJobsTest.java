@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import standin.Host;
 import standin.HostTest;
 
-/** J2 data packs, J3 server config and J4 overlap report through the stand-in host. */
+/** Data packs, server config and the overlap report through the stand-in host. */
 class LoadingJobsTest extends HostTest {
     private static final String FAR = " 30000 64 30000";
 

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.HostTest;
 
-/** J20 to J25 through the stand-in host: damage scaling, gear level, beacons, boss parties, leash, engagement. */
+/** Through the stand-in host: damage scaling, gear level, beacons, boss parties, leash, engagement. */
 class BehaviorJobsTest extends HostTest {
 
     private static final Pattern HEALTH = Pattern.compile("health ([\\d.]+)/20 -> ([\\d.]+)/20");
@@ -29,7 +29,7 @@ class BehaviorJobsTest extends HostTest {
     }
 
     @Test
-    void j20ProjectileAndExplosionDamageOfALevelledMobIsMultiplied() {
+    void projectileAndExplosionDamageOfALevelledMobIsMultiplied() {
         host.run("summon minecraft:skeleton 3000 64 3000 natural");
         host.run("player Alex 0 64 0");
         double arrow = taken(host.run("hit @last arrow 2"));
@@ -41,7 +41,7 @@ class BehaviorJobsTest extends HostTest {
     }
 
     @Test
-    void j21GearLevelReachesTheClient() throws IOException {
+    void gearLevelReachesTheClient() throws IOException {
         assertTrue(host.startLog().contains("[packet] GearLevelPacket[level=1]"), host.startLog());
         // chest 0.4 x diamond 14 x armour share 0.6 = 3.36
         assertTrue(host.run("equip chest diamond_chestplate").contains("[packet] GearLevelPacket[level=3]"));
@@ -64,7 +64,7 @@ class BehaviorJobsTest extends HostTest {
     }
 
     @Test
-    void j22NoPocketOutOfDepthOrEliteNearAnActiveBeacon() {
+    void noPocketOutOfDepthOrEliteNearAnActiveBeacon() {
         host.run("config server elites.eliteChance 1.0");
         host.run("config server elites.eliteMax 1.0");
         host.run("config server spawn.oodChance 1.0");
@@ -99,7 +99,7 @@ class BehaviorJobsTest extends HostTest {
     }
 
     @Test
-    void j23BossGainsHealthPerExtraPlayerAndKeepsIt() {
+    void bossGainsHealthPerExtraPlayerAndKeepsIt() {
         host.run("summon minecraft:wither 10 64 10 natural");
         host.run("attack @last 150");
         host.run("player Alex 20 64 20");
@@ -114,7 +114,7 @@ class BehaviorJobsTest extends HostTest {
     }
 
     @Test
-    void j24ChaserGivesUpWalksHomeAndHeals() {
+    void chaserGivesUpWalksHomeAndHeals() {
         host.run("summon minecraft:zombie 2700 64 2700 natural");
         host.run("tp 2701 64 2700");
         host.run("tick");
@@ -166,7 +166,7 @@ class BehaviorJobsTest extends HostTest {
     }
 
     @Test
-    void j25EngagedPacketBothWays() {
+    void engagedPacketBothWays() {
         String id = host.run("summon minecraft:zombie 200 64 200 natural").replaceAll("(?s).*Zombie #(\\d+).*", "$1");
         assertTrue(host.run("hit @last arrow 1").contains("[packet] EngagedPacket[entityId=" + id + "]"));
         assertTrue(host.run("attack @last 1").contains("[packet] EngagedPacket[entityId=" + id + "]"));

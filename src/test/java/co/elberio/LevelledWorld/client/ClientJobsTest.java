@@ -17,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Host;
 
-/** J35-J40 through the stand-in host: what Dev's client shows (HUD, name tags, titles, fog, compass, map regions). */
+/** Through the stand-in host: what Dev's client shows (HUD, name tags, titles, fog, compass, map regions). */
 class ClientJobsTest {
     @TempDir
     static Path dir;

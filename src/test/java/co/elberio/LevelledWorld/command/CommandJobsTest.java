@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.HostTest;
 
-/** J6 to J12 through the stand-in host: the operator commands as Dev (permission 4) and a player without one. */
+/** Through the stand-in host: the operator commands as Dev (permission 4) and a player without one. */
 class CommandJobsTest extends HostTest {
 
     CommandJobsTest() {

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.Host;
 
 /**
- * J41-J44 through the stand-in host, booted once with every other mod loaded, PathCraft doing the combat math and
+ * Through the stand-in host, booted once with every other mod loaded, PathCraft doing the combat math and
  * Dev at character level 20 there.
  */
 class CompatJobsTest {
@@ -36,7 +36,7 @@ class CompatJobsTest {
         return Host.start("--world", dir.resolve("world").toString());
     }
 
-    /** J41: Jade finds the @WailaPlugin; hovering a mob shows its level line, natural level and elite line. */
+    /** Jade finds the @WailaPlugin; hovering a mob shows its level line, natural level and elite line. */
     @Test
     void jadeShowsLevelNaturalAndEliteLines(@TempDir Path dir) {
         assertTrue(boot.contains("Jade: loaded plugin co.elberio.LevelledWorld.compat.jade.LevelledWorldJadePlugin"), boot);
@@ -51,7 +51,7 @@ class CompatJobsTest {
         host.stop();
     }
 
-    /** J42: WTHIT loads the plugin named in waila_plugins.json; same lines for a mob, none for a player. */
+    /** WTHIT loads the plugin named in waila_plugins.json; same lines for a mob, none for a player. */
     @Test
     void wthitShowsTheSameLinesThroughItsDeclaredPlugin(@TempDir Path dir) {
         assertTrue(boot.contains("WTHIT: loaded plugin levelledworld:plugin"), boot);
@@ -66,7 +66,7 @@ class CompatJobsTest {
     }
 
     /**
-     * J43: the Minimap and World Map tint and outline the region chunks, name the region under the player and label
+     * The Minimap and World Map tint and outline the region chunks, name the region under the player and label
      * it; a tile arriving later redraws the outline along its neighbour's edge (chunk 11,96 borders tile 0,2).
      */
     @Test
@@ -90,7 +90,7 @@ class CompatJobsTest {
         host.stop();
     }
 
-    /** J44: contract 1 spoken, area_level and area_breakdown reach PathCraft, its provider switches the stat profile. */
+    /** Contract 1 spoken, area_level and area_breakdown reach PathCraft, its provider switches the stat profile. */
     @Test
     void pathCraftGetsAreaFunctionsAndItsProviderSwitchesTheProfile(@TempDir Path dir) {
         assertTrue(boot.contains("PathCraft: area_level received, area_breakdown received"), boot);
@@ -108,7 +108,7 @@ class CompatJobsTest {
         host.stop();
     }
 
-    /** J44 with J35/J36: the HUD and name tags colour against PathCraft's character level 20, not the gear level 1. */
+    /** The HUD and name tags colour against PathCraft's character level 20, not the gear level 1. */
     @Test
     void pathCraftCharacterLevelColoursTheHudAndNameTags(@TempDir Path dir) {
         Host host = start(dir);

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.HostTest;
 
-/** J32-J34 through the stand-in host: the elite roll at natural spawn, the affix effects, the elite sync. */
+/** Through the stand-in host: the elite roll at natural spawn, the affix effects, the elite sync. */
 class EliteJobsTest extends HostTest {
 
     private String elite(String mob, String rank) {
@@ -29,7 +29,7 @@ class EliteJobsTest extends HostTest {
     }
 
     @Test
-    void j32NaturalSpawnRollsAnEliteFromTheAffixData() throws IOException {
+    void naturalSpawnRollsAnEliteFromTheAffixData() throws IOException {
         pack("t/data/test/levelledworld/affixes/tough.json",
                 "{\"name\": \"Tough\", \"color\": \"#123456\", \"weight\": 1000000, \"effects\": [{\"type\":"
                 + " \"levelledworld:attribute\", \"attribute\": \"minecraft:generic.armor\", \"amount\": 5}]}");
@@ -47,7 +47,7 @@ class EliteJobsTest extends HostTest {
     }
 
     @Test
-    void j33AffixesActWhileTheEliteLives() {
+    void affixesActWhileTheEliteLives() {
         start();
         String molten = summon("minecraft:zombie 3 64 0");
         String frost = summon("minecraft:creeper -3 64 0");
@@ -119,7 +119,7 @@ class EliteJobsTest extends HostTest {
     }
 
     @Test
-    void j34EliteStateReachesTrackingPlayers() {
+    void eliteStateReachesTrackingPlayers() {
         start();
         String mob = summon("minecraft:zombie 2000 64 2000");
         assertFalse(elite(mob, "elite armored").contains("[packet] ElitePacket"), "no one tracks it yet");

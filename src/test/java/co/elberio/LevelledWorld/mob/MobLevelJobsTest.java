@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.HostTest;
 
-/** J13 to J19 through the stand-in host: how mobs get their level and the stats that come with it. */
+/** Through the stand-in host: how mobs get their level and the stats that come with it. */
 class MobLevelJobsTest extends HostTest {
 
     MobLevelJobsTest() {
@@ -26,7 +26,7 @@ class MobLevelJobsTest extends HostTest {
     }
 
     @Test
-    void j13NaturalSpawnAddsSpreadOutOfDepthAndEliteBonusAndThinsTheGroup() {
+    void naturalSpawnAddsSpreadOutOfDepthAndEliteBonusAndThinsTheGroup() {
         host.run("config server spawn.oodChance 1");
         host.run("config server elites.eliteChance 1");
         host.run("config server elites.eliteMax 1");
@@ -46,7 +46,7 @@ class MobLevelJobsTest extends HostTest {
     }
 
     @Test
-    void j14SpawnerSpawnSitsBetweenNaturalAndAreaLevel() {
+    void spawnerSpawnSitsBetweenNaturalAndAreaLevel() {
         summon("minecraft:zombie 2000 64 2000 spawner");
         String data = host.run("data @last");
         assertEquals(10, source(data, "area"));
@@ -58,7 +58,7 @@ class MobLevelJobsTest extends HostTest {
     }
 
     @Test
-    void j15UnlevelledTypesAndForeignMarkedMobsTakeTheBossRuleWithoutStats() {
+    void unlevelledTypesAndForeignMarkedMobsTakeTheBossRuleWithoutStats() {
         summon("minecraft:wither 2000 64 2000 natural");
         String wither = host.run("data @last");
         assertEquals(25, level(wither), "max(natural 25, area 10)");
@@ -85,7 +85,7 @@ class MobLevelJobsTest extends HostTest {
     }
 
     @Test
-    void j16JoinersAreLevelledAtTickEndByCommandMountOwnerSplitOrArea() {
+    void joinersAreLevelledAtTickEndByCommandMountOwnerSplitOrArea() {
         summon("minecraft:zombie 2000 64 2000");
         assertEquals(0, level(host.run("data @last")));
         host.run("tick");
@@ -112,7 +112,7 @@ class MobLevelJobsTest extends HostTest {
     }
 
     @Test
-    void j16AStatProfileChangedByAReloadReprofilesLoadedMobs() throws IOException {
+    void aStatProfileChangedByAReloadReprofilesLoadedMobs() throws IOException {
         summon("minecraft:zombie 2000 64 2000 natural");
         host.run("tick");
         assertTrue(host.run("data @last").contains("armor = 5 (base 2)"));
@@ -146,7 +146,7 @@ class MobLevelJobsTest extends HostTest {
     }
 
     @Test
-    void j17StripOnLoadClearsEveryJoiningMob() {
+    void stripOnLoadClearsEveryJoiningMob() {
         summon("minecraft:zombie 2000 64 2000 natural");
         host.run("config server general.stripOnLoad true");
         host.run("chunk unload 2000 2000");
@@ -157,7 +157,7 @@ class MobLevelJobsTest extends HostTest {
     }
 
     @Test
-    void j18AConvertedMobKeepsLevelAndEliteStatus() {
+    void aConvertedMobKeepsLevelAndEliteStatus() {
         String zombie = summon("minecraft:zombie 2000 64 2000 natural");
         host.run("/levelledworld setelite " + zombie + " champion frost");
         host.run("/levelledworld setlevel " + zombie + " 17");
@@ -168,7 +168,7 @@ class MobLevelJobsTest extends HostTest {
     }
 
     @Test
-    void j19StatsFollowTheProfileAndReapplyingNeverStacks() {
+    void statsFollowTheProfileAndReapplyingNeverStacks() {
         String zombie = summon("minecraft:zombie 2000 64 2000 natural");
         assertTrue(host.run("/levelledworld setlevel " + zombie + " 17").contains("Zombie is now level 17"));
         String data = host.run("data @last");

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.HostTest;
 
-/** J26-J31 through the stand-in host: scaled XP and looting, the farm limiter, chest scaling, loot conditions, elite drops. */
+/** Through the stand-in host: scaled XP and looting, the farm limiter, chest scaling, loot conditions, elite drops. */
 class RewardJobsTest extends HostTest {
 
     /** Summons a natural mob at x 64 z and sets its level (its natural level stays the type's, 4 for these). */
@@ -30,18 +30,18 @@ class RewardJobsTest extends HostTest {
     }
 
     @Test
-    void j26XpScalesByLevelsAboveNatural() {
+    void xpScalesByLevelsAboveNatural() {
         start();
         mob("zombie", 200, 200, 4);
-        assertTrue(kill().contains("Dev #1 gains 5 experience"));
+        assertTrue(kill().contains("gains 5 experience"));
         mob("zombie", 200, 200, 14); // 10 above natural: x2.0
-        assertTrue(kill().contains("Dev #1 gains 10 experience"));
+        assertTrue(kill().contains("gains 10 experience"));
         mob("zombie", 200, 200, 30); // x3.6 capped at x3.0
-        assertTrue(kill().contains("Dev #1 gains 15 experience"));
+        assertTrue(kill().contains("gains 15 experience"));
     }
 
     @Test
-    void j27LootingBonusAddsLootingDrops() throws IOException {
+    void lootingBonusAddsLootingDrops() throws IOException {
         pack("t/data/minecraft/loot_tables/entities/zombie.json",
                 "{\"pools\":[{\"rolls\":1,\"entries\":[{\"type\":\"minecraft:item\","
                 + "\"name\":\"minecraft:rotten_flesh\",\"functions\":[{\"function\":\"minecraft:set_count\",\"count\":0},"
@@ -58,7 +58,7 @@ class RewardJobsTest extends HostTest {
     }
 
     @Test
-    void j28FarmLimiterStopsBonusesInAndAroundTheChunk() {
+    void farmLimiterStopsBonusesInAndAroundTheChunk() {
         start();
         host.run("config server limiter.enabled true");
         host.run("config server limiter.threshold 2");
@@ -77,7 +77,7 @@ class RewardJobsTest extends HostTest {
     }
 
     @Test
-    void j29ChestGetsExtraRollsAndOneBonusRollByAreaLevel() throws IOException {
+    void chestGetsExtraRollsAndOneBonusRollByAreaLevel() throws IOException {
         pack("t/data/minecraft/loot_tables/chests/simple_dungeon.json",
                 "{\"pools\":[{\"rolls\":1,\"entries\":[{\"type\":\"minecraft:item\",\"name\":\"minecraft:bone\"}]}]}");
         start();
@@ -93,7 +93,7 @@ class RewardJobsTest extends HostTest {
     }
 
     @Test
-    void j30LootConditionsReadMobAndAreaLevel() throws IOException {
+    void lootConditionsReadMobAndAreaLevel() throws IOException {
         start();
         pack("t/data/t/loot_tables/cond.json",
                 "{\"pools\":[{\"rolls\":1,\"conditions\":[{\"condition\":\"levelledworld:area_level\","
@@ -115,7 +115,7 @@ class RewardJobsTest extends HostTest {
     }
 
     @Test
-    void j31EliteBonusDrops() {
+    void eliteBonusDrops() {
         start();
         String id = mob("zombie", 200, 200, 4);
         assertTrue(host.run("/levelledworld setelite " + id + " champion armored swift").contains("now a champion"));
