@@ -99,9 +99,9 @@ public final class Leashing {
         // A mob that lost its player target is untracked and its anchor is not moved.
         if (!(mob.m_5448_() instanceof Player)) return false;
 
-        int a0 = leash.m_128451_("a0");
+        int spawnArea = leash.m_128451_("a0");
         int here = FieldService.areaLevel(level, mob.m_20185_(), mob.m_20186_(), mob.m_20189_());
-        boolean inRegion = LeashRules.inRegion(here, a0);
+        boolean inRegion = LeashRules.inRegion(here, spawnArea);
         if (inRegion) { // anchor to the live position only while in its region; a mob chasing out freezes its anchor
             leash.m_128347_("lx", mob.m_20185_());
             leash.m_128347_("ly", mob.m_20186_());
@@ -113,7 +113,7 @@ public final class Leashing {
         double dx = mob.m_20185_() - leash.m_128459_("lx");
         double dz = mob.m_20189_() - leash.m_128459_("lz");
         double dist = Math.sqrt(dx * dx + dz * dz);
-        if (!LeashRules.shouldGiveUp(inRegion, dist, here, a0,
+        if (!LeashRules.shouldGiveUp(inRegion, dist, here, spawnArea,
                 LevelledWorldConfig.LEASH_DISTANCE.get(), LevelledWorldConfig.LEASH_LEVEL_DROP.get())) return true;
 
         giveUp(mob, leash, level);

@@ -46,10 +46,11 @@ public final class Nameplates {
                 || victim == minecraft.m_91288_() || victim.m_20177_(viewer)) {
             return;
         }
-        var ended = ClientState.ENGAGED.get(victim.m_19879_());
+        var engagedAt = ClientState.ENGAGED.get(victim.m_19879_());
         // ENGAGED holds a millisecond time per entity id; the mob counts as fighting until 5000 ms
         // after it. Stored at 1000, it is fighting at 5999 and not at 6000.
-        boolean fighting = ended != null && System.currentTimeMillis() - ended < 5000;
+        boolean fighting = engagedAt != null
+                && System.currentTimeMillis() - engagedAt < NameplateRules.ENGAGED_MILLIS;
         if (!NameplateRules.visible(
                 LevelledWorldClientConfig.NAMEPLATE_MODE.get(),
                 minecraft.f_91076_ == victim, fighting, viewer.m_20270_(victim),
@@ -79,7 +80,7 @@ public final class Nameplates {
         // Parts of the name that carry their own colour keep it; the rest take the band colour.
         var body = name.m_6881_().m_130938_(style -> style.m_131135_() == null ? style.m_178520_(rgb) : style);
         var own = Component.m_237119_();          // affix names, each in its own colour
-        var applied = Component.m_237119_();
+        var stars = Component.m_237119_();
         if (elite != null && elite.elite()) {
             for (var a : elite.affixes()) {
                 own.m_7220_(Component.m_237115_(a.nameKey()).m_130948_(Style.f_131099_.m_178520_(a.color())))
@@ -87,7 +88,7 @@ public final class Nameplates {
             }
             // At least one star, even when stars() is 0 or negative: 0 gives "★" and 3 gives
             // "★★★".
-            applied.m_7220_(Component.m_237113_(" " + "★".repeat(Math.max(1, elite.stars())))
+            stars.m_7220_(Component.m_237113_(" " + "★".repeat(Math.max(1, elite.stars())))
                     .m_130948_(Style.f_131099_.m_178520_(STAR_COLOR)));
         }
         // Level 12 gives "[Lv 12]".
@@ -99,9 +100,9 @@ public final class Nameplates {
         // Swift Zombie [Lv 12] ★★"; otherwise it gives "X [Lv 12] Swift Zombie ★★".
         return custom                                          // icon [own][name][Lv][stars]
                 ? icons.m_7220_(own).m_7220_(body)
-                .m_7220_(Component.m_237113_(" " + tag).m_130948_(color)).m_7220_(applied)
+                .m_7220_(Component.m_237113_(" " + tag).m_130948_(color)).m_7220_(stars)
                 : icons.m_7220_(Component.m_237113_(tag + " ").m_130948_(color))
-                .m_7220_(own).m_7220_(body).m_7220_(applied);
+                .m_7220_(own).m_7220_(body).m_7220_(stars);
     }
 
     /** Drops the per-session client state on logout. */

@@ -71,17 +71,17 @@ public final class Zones {
                 .of(title.area(), ViewerLevel.of(minecraft.f_91074_))
                 .rgb(LevelledWorldClientConfig.PALETTE.get()
                         == LevelledWorldClientConfig.Palette.COLORBLIND);
-        var colour = Style.f_131099_.m_178520_(color);
+        var style = Style.f_131099_.m_178520_(color);
         minecraft.f_91065_.m_168684_(10, 70, 20);
         if (title.type() == ZoneAnnouncer.Type.REGION) {
             minecraft.f_91065_.m_168714_(Component.m_237115_(title.prefixKey())
-                    .m_130946_(" ").m_7220_(Component.m_237115_(title.suffixKey())).m_130948_(colour));
+                    .m_130946_(" ").m_7220_(Component.m_237115_(title.suffixKey())).m_130948_(style));
             minecraft.f_91065_.m_168711_(Component.m_237110_(
-                    "levelledworld.title.region_level", title.area()).m_130948_(colour));
+                    "levelledworld.title.region_level", title.area()).m_130948_(style));
         } else {
-            minecraft.f_91065_.m_168714_(Component.m_237115_("levelledworld.title.up").m_130948_(colour));
+            minecraft.f_91065_.m_168714_(Component.m_237115_("levelledworld.title.up").m_130948_(style));
             minecraft.f_91065_.m_168711_(Component.m_237110_(
-                    "levelledworld.title.band", title.band()).m_130948_(colour));
+                    "levelledworld.title.band", title.band()).m_130948_(style));
         }
     }
 

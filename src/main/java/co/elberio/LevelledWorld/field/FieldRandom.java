@@ -4,5 +4,5 @@ package co.elberio.LevelledWorld.field;
 @FunctionalInterface
 public interface FieldRandom {
     /** The draw for one decision in one cell, determined by its arguments. */
-    double uniform(String gate, int cellX, int cellZ, int slot);
+    double uniform(String stream, int cellX, int cellZ, int slot);
 }

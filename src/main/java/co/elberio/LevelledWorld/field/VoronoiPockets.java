@@ -132,8 +132,7 @@ public final class VoronoiPockets implements Pockets {
         final int i = (int) Math.floor(qx / size);
         final int j = (int) Math.floor(qz / size);
 
-        // This local array shadows the cache field of the same name.
-        final Cell[] cells = new Cell[9];
+        final Cell[] neighbours = new Cell[9];
         final double[] dist = new double[9];
         double dMin = Double.MAX_VALUE;
         int nearest = 0;
@@ -145,7 +144,7 @@ public final class VoronoiPockets implements Pockets {
                 final double dx = qx - cell.siteX();
                 final double dz = qz - cell.siteZ();
                 final double d = Math.sqrt(dx * dx + dz * dz);
-                cells[n] = cell;
+                neighbours[n] = cell;
                 dist[n] = d;
                 // The comparison is strict, so on a tie the first visited cell (lowest dj, then
                 // lowest di) stays the nearest.
@@ -166,9 +165,9 @@ public final class VoronoiPockets implements Pockets {
             // least 1. With blend 10, a site 20 units farther weighs e^-2 ≈ 0.135.
             final double w = Math.exp(-(dist[k] - dMin) / settings.blend());
             weightSum += w;
-            weighted += w * cells[k].offset();
+            weighted += w * neighbours[k].offset();
         }
-        final Cell best = cells[nearest];
+        final Cell best = neighbours[nearest];
         // The blended offset is returned together with the unblended offset of the nearest cell.
         return new PocketSample(weighted / weightSum, best.offset(), best.kind(), best.id(), best.name());
     }

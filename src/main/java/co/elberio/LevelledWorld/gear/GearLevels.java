@@ -66,9 +66,9 @@ public final class GearLevels {
      *  bridges modded armour the way weaponTier bridges modded swords. */
     static int armorTier(GearLevel.Table t, ItemStack stack) {
         if (stack.m_41720_() instanceof ArmorItem armor) {
-            Integer t0 = t.armorMaterials().get(armor.m_40401_().m_6082_());
+            Integer configured = t.armorMaterials().get(armor.m_40401_().m_6082_());
             // A configured material wins outright, whatever its defence.
-            if (t0 != null) return t0;
+            if (configured != null) return configured;
             int best = 0;
             int bestDelta = Integer.MAX_VALUE;
             for (ArmorMaterials vanilla : ArmorMaterials.values()) {

@@ -95,7 +95,7 @@ public final class FieldService {
 
         // One random source, seeded from the world seed, dimension and salt, feeds both the field
         // and its noise factory, so a given seed and salt always yield the same field.
-        VanillaFieldRandom pocketRandom = new VanillaFieldRandom(
+        VanillaFieldRandom random = new VanillaFieldRandom(
                 level.m_7328_(), dimension, LevelledWorldConfig.SEED_SALT.get());
         List<Origin> origins = AnchorData.get(level.m_7654_()).origins();
         try {
@@ -104,8 +104,8 @@ public final class FieldService {
                     level.m_5736_(), level.m_141937_(),
                     LevelledWorldConfig.LEVEL_CAP.get(),
                     origins,
-                    pocketRandom,
-                    VanillaNoise.factory(pocketRandom),
+                    random,
+                    VanillaNoise.factory(random),
                     RegionNames.defaults(),
                     LevelledWorldConfig.CACHE_SIZE.get(),
                     !listed);
@@ -126,8 +126,8 @@ public final class FieldService {
             // Forces VORONOI pocket mode. If this build throws too, the exception reaches the
             // caller.
             return LevelFields.create(off, LevelFields.PocketMode.VORONOI, level.m_5736_(),
-                    level.m_141937_(), LevelledWorldConfig.LEVEL_CAP.get(), origins, pocketRandom,
-                    VanillaNoise.factory(pocketRandom), RegionNames.defaults(),
+                    level.m_141937_(), LevelledWorldConfig.LEVEL_CAP.get(), origins, random,
+                    VanillaNoise.factory(random), RegionNames.defaults(),
                     LevelledWorldConfig.CACHE_SIZE.get(), true);
         }
     }

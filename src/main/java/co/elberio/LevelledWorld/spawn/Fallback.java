@@ -136,7 +136,7 @@ public final class Fallback {
 
     private static void levelOne(Mob mob, ServerLevel level, int inheritedLevel) {
         int commandLevel = MobLevels.level(mob);
-        int floor = LevelledWorldConfig.LEVEL_CAP.get();
+        int cap = LevelledWorldConfig.LEVEL_CAP.get();
         Breakdown area = FieldService.breakdown(level, mob.m_20185_(), mob.m_20186_(), mob.m_20189_());
         // A mob in a disabled dimension stays unassigned and is not queued again unless it
         // rejoins.
@@ -147,18 +147,18 @@ public final class Fallback {
         // command level is clamped, e.g. 150 with a cap of 100 gives 100.
         if (commandLevel > 0) {
             // A level the mob already carries wins, clamped to the cap.
-            Spawning.given(mob, level, Math.min(commandLevel, floor), Rule.COMMAND);
+            Spawning.given(mob, level, Math.min(commandLevel, cap), Rule.COMMAND);
         } else if (inheritedLevel > 0) {
             // A split child of a levelled parent, recorded at join time.
             Spawning.given(mob, level, inheritedLevel, Rule.INHERITED);
-        } else if (mob.m_20202_() instanceof Mob rider && MobLevels.isAssigned(rider)) {
+        } else if (mob.m_20202_() instanceof Mob mount && MobLevels.isAssigned(mount)) {
             // Riding a levelled mount: take the mount's level.
-            Spawning.given(mob, level, MobLevels.level(rider), Rule.INHERITED);
+            Spawning.given(mob, level, MobLevels.level(mount), Rule.INHERITED);
         } else if (mob instanceof Vex vex && vex.m_19749_() != null
                 && MobLevels.isAssigned(vex.m_19749_())) {
             // A Vex with a levelled owner levels as that owner's minion.
             int own = MobLevels.naturalLevel(mob);
-            Spawning.given(mob, level, LevelRules.minion(MobLevels.level(vex.m_19749_()), own, floor),
+            Spawning.given(mob, level, LevelRules.minion(MobLevels.level(vex.m_19749_()), own, cap),
                     Rule.MINION);
         } else {
             Spawning.natural(mob, level, area, null);

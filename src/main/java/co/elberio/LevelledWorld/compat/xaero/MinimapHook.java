@@ -27,7 +27,7 @@ final class MinimapHook {
      */
     private static final Set<Object> PATCHED = Collections.newSetFromMap(new WeakHashMap<>());
     private static Field registryField;
-    private static Field highlighters;
+    private static Field highlightersField;
 
     /**
      * Adds the highlighter to the current minimap's registry, once per registry. Always
@@ -47,8 +47,8 @@ final class MinimapHook {
         if (registryField == null) {
             registryField = MinimapWriter.class.getDeclaredField("highlighterRegistry");
             registryField.setAccessible(true);
-            highlighters = HighlighterRegistry.class.getDeclaredField("highlighters");
-            highlighters.setAccessible(true);
+            highlightersField = HighlighterRegistry.class.getDeclaredField("highlighters");
+            highlightersField.setAccessible(true);
         }
         HighlighterRegistry registry = (HighlighterRegistry) registryField.get(writer);
         if (registry == null || PATCHED.contains(registry)) return true;
@@ -57,7 +57,7 @@ final class MinimapHook {
         // their order.
         List<AbstractHighlighter> all = new ArrayList<>(registry.getHighlighters());
         all.add(new MinimapRegions(regions));
-        highlighters.set(registry, Collections.unmodifiableList(all));
+        highlightersField.set(registry, Collections.unmodifiableList(all));
         PATCHED.add(registry);
         // Anything rendered before we were in the list is now stale.
         refresh(new RegionStore.Change("", 0, 0, true));

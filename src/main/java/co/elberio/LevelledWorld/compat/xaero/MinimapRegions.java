@@ -38,20 +38,19 @@ final class MinimapRegions extends ChunkHighlighter {
     }
 
     @Override
-    public boolean chunkIsHighlit(ResourceKey<Level> dimension, int tileX, int tileZ) {
-        return regions.chunkIsHighlit(id(dimension), tileX, tileZ);
+    public boolean chunkIsHighlit(ResourceKey<Level> dimension, int chunkX, int chunkZ) {
+        return regions.chunkIsHighlit(id(dimension), chunkX, chunkZ);
     }
 
     @Override
-    protected int[] getColors(ResourceKey<Level> dimension, int tileX, int tileZ) {
-        return regions.colors(id(dimension), tileX, tileZ, this.resultStore);
+    protected int[] getColors(ResourceKey<Level> dimension, int chunkX, int chunkZ) {
+        return regions.colors(id(dimension), chunkX, chunkZ, this.resultStore);
     }
 
     @Override
     public void addChunkHighlightTooltips(InfoDisplayCompiler display, ResourceKey<Level> dimension,
                                           int chunkX, int chunkZ, int blockY) {
-        // The chunk coordinates go where the other calls take tile coordinates. A chunk with no
-        // reading adds no info line.
+        // A chunk with no reading adds no info line.
         RegionHighlights.Reading reading = regions.reading(id(dimension), chunkX, chunkZ);
         if (reading != null) {
             display.addLine(RegionLabels.blunt(reading, regions.style().colorblind()));

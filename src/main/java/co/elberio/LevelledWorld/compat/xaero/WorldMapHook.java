@@ -30,7 +30,7 @@ import xaero.map.world.MapWorld;
  */
 final class WorldMapHook {
     private static final Set<Object> PATCHED = Collections.newSetFromMap(new WeakHashMap<>());
-    private static Field highlighters;
+    private static Field highlightersField;
     private static MapElementRenderHandler labelled;
 
     static boolean attach(RegionHighlights regions, RegionLabelIndex labels) throws ReflectiveOperationException {
@@ -50,16 +50,16 @@ final class WorldMapHook {
         // With no usable session or registry, true is returned and the next tick tries again. A
         // registry already patched is left alone.
         if (registry == null || PATCHED.contains(registry)) return true;
-        if (highlighters == null) {
-            highlighters = HighlighterRegistry.class.getDeclaredField("highlighters");
-            highlighters.setAccessible(true);
+        if (highlightersField == null) {
+            highlightersField = HighlighterRegistry.class.getDeclaredField("highlighters");
+            highlightersField.setAccessible(true);
         }
 
         // Ours goes last, in a fresh unmodifiable list holding the existing highlighters in their
         // order.
         List<AbstractHighlighter> all = new ArrayList<>(registry.getHighlighters());
         all.add(new WorldMapRegions(regions));
-        highlighters.set(registry, Collections.unmodifiableList(all));
+        highlightersField.set(registry, Collections.unmodifiableList(all));
         PATCHED.add(registry);
         // Anything rendered before we were in the list is now stale.
         refresh(new RegionStore.Change("", 0, 0, true));

@@ -46,25 +46,25 @@ final class WorldMapRegions extends ChunkHighlighter {
     }
 
     @Override
-    public boolean chunkIsHighlit(ResourceKey<Level> dimension, int tileX, int tileZ) {
-        return regions.chunkIsHighlit(id(dimension), tileX, tileZ);
+    public boolean chunkIsHighlit(ResourceKey<Level> dimension, int chunkX, int chunkZ) {
+        return regions.chunkIsHighlit(id(dimension), chunkX, chunkZ);
     }
 
     @Override
-    protected int[] getColors(ResourceKey<Level> dimension, int tileX, int tileZ) {
-        return regions.colors(id(dimension), tileX, tileZ, this.resultStore);
+    protected int[] getColors(ResourceKey<Level> dimension, int chunkX, int chunkZ) {
+        return regions.colors(id(dimension), chunkX, chunkZ, this.resultStore);
     }
 
     @Override
-    public Component getChunkHighlightSubtleTooltip(ResourceKey<Level> dimension, int tileX, int tileZ) {
-        RegionHighlights.Reading reading = regions.reading(id(dimension), tileX, tileZ);
-        // A null tooltip means the regions have no reading for that tile.
+    public Component getChunkHighlightSubtleTooltip(ResourceKey<Level> dimension, int chunkX, int chunkZ) {
+        RegionHighlights.Reading reading = regions.reading(id(dimension), chunkX, chunkZ);
+        // A null tooltip means the regions have no reading for that chunk.
         return reading == null ? null : RegionLabels.subtle(reading, regions.style().colorblind());
     }
 
     @Override
-    public Component getChunkHighlightBluntTooltip(ResourceKey<Level> dimension, int tileX, int tileZ) {
-        RegionHighlights.Reading reading = regions.reading(id(dimension), tileX, tileZ);
+    public Component getChunkHighlightBluntTooltip(ResourceKey<Level> dimension, int chunkX, int chunkZ) {
+        RegionHighlights.Reading reading = regions.reading(id(dimension), chunkX, chunkZ);
         return reading == null ? null : RegionLabels.blunt(reading, regions.style().colorblind());
     }
 

@@ -15,12 +15,12 @@ public final class VanillaFieldRandom implements FieldRandom {
     // cache one key per stream, not one hash per sample
     private final ConcurrentHashMap<String, Long> keys = new ConcurrentHashMap<>();
 
-    public VanillaFieldRandom(long seed, ResourceLocation dimension, String entryNamespace) {
+    public VanillaFieldRandom(long seed, ResourceLocation dimension, String salt) {
         this.root = new XoroshiroRandomSource(seed).m_188582_();
         String flat = dimension.m_135827_() + "/" + dimension.m_135815_();
         // an empty or missing salt leaves the stream ids as the bare dimension path
-        this.suffix = entryNamespace == null || entryNamespace.isEmpty()
-                ? flat : flat + "/" + entryNamespace;
+        this.suffix = salt == null || salt.isEmpty()
+                ? flat : flat + "/" + salt;
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class VanillaFieldRandom implements FieldRandom {
     /**
      * Not cached: each call builds a new source from the stream id.
      */
-    public net.minecraft.util.RandomSource source(String stream) {
+    public RandomSource source(String stream) {
         return root.m_214111_(streamId(stream));
     }
 
