@@ -20,7 +20,6 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.event.TickEvent;
@@ -42,7 +41,7 @@ public final class CompassClient {
 
     public static void register(FMLClientSetupEvent event) {
         // enqueueWork defers the property registration out of the parallel setup phase.
-        event.enqueueWork(() -> ItemProperties.register((Item) LevelledWorldItems.DANGER_COMPASS.get(),
+        event.enqueueWork(() -> ItemProperties.register(LevelledWorldItems.DANGER_COMPASS.get(),
                 Objects.requireNonNull(ResourceLocation.m_135820_("levelledworld:angle")), CompassClient::angle));
     }
 
@@ -92,7 +91,7 @@ public final class CompassClient {
             if (info.area() <= 0) return;
             int color = ConColor.of(info.area(), ViewerLevel.of(player))
                     .rgb(LevelledWorldClientConfig.PALETTE.get() == LevelledWorldClientConfig.Palette.COLORBLIND);
-            mc.f_91065_.m_93063_(Component.m_237110_("levelledworld.hud.area", new Object[]{info.area()})
+            mc.f_91065_.m_93063_(Component.m_237110_("levelledworld.hud.area", info.area())
                     .m_130948_(Style.f_131099_.m_178520_(color)), false);
         }
     }
@@ -102,7 +101,7 @@ public final class CompassClient {
      */
     private static boolean holdsCompass(LocalPlayer player) {
         for (InteractionHand hand : InteractionHand.values()) {
-            if (player.m_21120_(hand).m_150930_((Item) LevelledWorldItems.DANGER_COMPASS.get())) return true;
+            if (player.m_21120_(hand).m_150930_(LevelledWorldItems.DANGER_COMPASS.get())) return true;
         }
         return false;
     }

@@ -42,7 +42,7 @@ public final class DangerHud {
         if (!LevelledWorldClientConfig.HUD_ENABLED.get() || !info.hudAllowed() || info.area() <= 0) return;
         if (mc.f_91066_.f_92062_ || mc.f_91074_ == null || mc.f_91080_ != null) return;
 
-        MutableComponent text = Component.m_237110_("levelledworld.hud.area", new Object[]{info.area()});
+        MutableComponent text = Component.m_237110_("levelledworld.hud.area", info.area());
         // The region name needs a prefix key; the suffix key is then appended as given.
         if (!info.prefixKey().isEmpty()) {
             text.m_130946_(" \u00b7 ").m_7220_(Component.m_237115_(info.prefixKey()))

@@ -37,13 +37,13 @@ public final class MobLevelInfo {
         // The band colour styles the whole line, icon included; the natural-level part sets its
         // own grey.
         MutableComponent line = Component.m_237113_(prefix).m_7220_(Component.m_237110_("levelledworld.tooltip.level",
-                        new Object[]{level}))
+                        level))
                 .m_130948_(Style.f_131099_.m_178520_(color));
         // Natural level is looked up by entity type id.
         OptionalInt natural = LevelledWorldData.naturalLevelForDisplay(MobLevels.entityId(mob));
         if (natural.isPresent()) {
             line.m_7220_(Component.m_237110_("levelledworld.tooltip.natural",
-                    new Object[]{natural.getAsInt(), delta(level - natural.getAsInt())}).m_130940_(ChatFormatting.GRAY));
+                    natural.getAsInt(), delta(level - natural.getAsInt())).m_130940_(ChatFormatting.GRAY));
         }
         return line;
     }

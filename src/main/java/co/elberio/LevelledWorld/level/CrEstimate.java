@@ -56,10 +56,9 @@ public final class CrEstimate {
         if (!(cr > 0)) return MIN_CR;
         if (cr >= 1.0) {
             // rint rounds halves to even: 2.5 gives 2 and 3.5 gives 4.
-            double w = Math.min(MAX_CR, Math.max(1.0, Math.rint(cr)));
-            return w;
+            return Math.min(MAX_CR, Math.max(1.0, Math.rint(cr)));
         }
-        double best = 0.125;
+        double best = MIN_CR;
         for (double r : new double[] {0.125, 0.25, 0.5, 1.0}) {
             // Log distance puts the 0.5/1 boundary at about 0.707; the strict < keeps the lower
             // rung on an exact tie.

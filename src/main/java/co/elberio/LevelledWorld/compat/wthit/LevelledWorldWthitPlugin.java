@@ -10,7 +10,6 @@ import mcp.mobius.waila.api.ITooltip;
 import mcp.mobius.waila.api.IWailaClientPlugin;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
 /**
@@ -28,8 +27,7 @@ public class LevelledWorldWthitPlugin implements IWailaClientPlugin {
     private static final class MobLevelComponent implements IEntityComponentProvider {
         @Override
         public void appendBody(ITooltip tooltip, IEntityAccessor accessor, IPluginConfig config) {
-            Entity entity = accessor.getEntity();
-            if (entity instanceof LivingEntity living) {
+            if (accessor.getEntity() instanceof LivingEntity living) {
                 // Each line from MobLevelInfo becomes its own tooltip row, in the order given; an
                 // empty result adds nothing.
                 for (Component line : MobLevelInfo.lines(living)) {

@@ -27,7 +27,7 @@ public final class HeatmapRenderer {
 
     public static BufferedImage render(LevelField field, double cx, double cz, int radiusBlocks, double sampleY,
                                       int blocksPerPixel, List<Origin> origins,
-                                      java.util.function.Function<String, String> words) {
+                                      Function<String, String> words) {
         // blocksPerPixel must be at least 1. Integer division truncates, so radius 100 at 3 blocks
         // per pixel gives a 66-pixel square, and max(1, …) keeps a one-pixel image when the radius
         // is smaller than a pixel.
@@ -84,7 +84,7 @@ public final class HeatmapRenderer {
     }
 
     private static void drawLabels(Graphics2D g, Map<Long, double[]> centroids, Map<Long, RegionName> names,
-                                   Map<Long, PocketKind> kinds, java.util.function.Function<String, String> words,
+                                   Map<Long, PocketKind> kinds, Function<String, String> words,
                                    int size) {
         // The font grows with the image: a 1000-pixel image gets 11 point, and anything under 900
         // stays at 10.
