@@ -2,6 +2,7 @@ package co.elberio.LevelledWorld;
 
 import co.elberio.LevelledWorld.attribute.LevelledWorldAttributes;
 import co.elberio.LevelledWorld.compat.Overlaps;
+import co.elberio.LevelledWorld.compat.pathcraft.Contract;
 import co.elberio.LevelledWorld.compat.pathcraft.PathCraftCompat;
 import co.elberio.LevelledWorld.config.LevelledWorldClientConfig;
 import co.elberio.LevelledWorld.config.LevelledWorldConfig;
@@ -42,7 +43,7 @@ public final class LevelledWorld {
         LevelledWorldLoot.register(FMLJavaModLoadingContext.get().getModEventBus());
 
         // Compat hooks are only registered when pathcraft is loaded.
-        if (ModList.get().isLoaded("pathcraft")) {
+        if (ModList.get().isLoaded(Contract.PATHCRAFT_MOD_ID)) {
             PathCraftCompat.init(FMLJavaModLoadingContext.get().getModEventBus());
         }
 

@@ -57,7 +57,7 @@ public final class Leashing {
         // short (the mob was dropped from tracking) goes on. A mob the leash is exempt from cannot
         // walk home and takes its targets; its walk goes on at a player target taken once it is not.
         if (!exempt(mob) && (isEvading(mob, level.m_46467_()) || evadingFlag(mob))) event.setCanceled(true);
-        if (!MobLevels.isAssigned(mob) || !mob.getPersistentData().m_128425_("levelledworld:leash", 10)) return;
+        if (!MobLevels.isAssigned(mob) || !mob.getPersistentData().m_128425_(MobLevels.KEY_LEASH, 10)) return;
         // Tracking is per dimension and by identity, so a mob that picks up player targets
         // repeatedly is held once.
         TRACKED.computeIfAbsent(level.m_46472_(), d -> Collections.newSetFromMap(new IdentityHashMap<>())).add(mob);
@@ -89,8 +89,8 @@ public final class Leashing {
         // Removed, dead or exempt mobs are dropped without touching their leash tag; one still
         // evading is tracked again at its next player target and walks home then.
         if (mob.m_213877_() || !mob.m_6084_() || exempt(mob)) return false;
-        if (!mob.getPersistentData().m_128425_("levelledworld:leash", 10)) return false;
-        CompoundTag leash = mob.getPersistentData().m_128469_("levelledworld:leash");
+        if (!mob.getPersistentData().m_128425_(MobLevels.KEY_LEASH, 10)) return false;
+        CompoundTag leash = mob.getPersistentData().m_128469_(MobLevels.KEY_LEASH);
 
         // Checked before the target test, since giving up cleared the target; the walk home goes
         // on until arrival.
@@ -159,13 +159,13 @@ public final class Leashing {
 
     private static boolean evadingFlag(Mob mob) {
         // A mob without a leash tag is never evading.
-        if (!mob.getPersistentData().m_128425_("levelledworld:leash", 10)) return false;
-        return mob.getPersistentData().m_128469_("levelledworld:leash").m_128471_("evading");
+        if (!mob.getPersistentData().m_128425_(MobLevels.KEY_LEASH, 10)) return false;
+        return mob.getPersistentData().m_128469_(MobLevels.KEY_LEASH).m_128471_("evading");
     }
 
     private static boolean isEvading(Mob mob, long gameTime) {
-        if (!mob.getPersistentData().m_128425_("levelledworld:leash", 10)) return false;
-        CompoundTag leash = mob.getPersistentData().m_128469_("levelledworld:leash");
+        if (!mob.getPersistentData().m_128425_(MobLevels.KEY_LEASH, 10)) return false;
+        CompoundTag leash = mob.getPersistentData().m_128469_(MobLevels.KEY_LEASH);
         // The shield needs both the flag and an unexpired time; a time of 0 never shields.
         return leash.m_128471_("evading") && gameTime < leash.m_128454_("until");
     }

@@ -1,5 +1,6 @@
 package co.elberio.LevelledWorld.client;
 
+import co.elberio.LevelledWorld.compat.pathcraft.Contract;
 import co.elberio.LevelledWorld.net.ClientState;
 
 import net.minecraft.resources.ResourceLocation;
@@ -12,7 +13,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 public final class ViewerLevel {
 
     /** PathCraft's character level attribute, used when that mod provides it. */
-    private static final ResourceLocation ATTRIBUTE = ResourceLocation.m_135820_("pathcraft:character_level");
+    private static final ResourceLocation ATTRIBUTE = ResourceLocation.m_135820_(Contract.CHARACTER_LEVEL_ATTRIBUTE);
 
     /** PathCraft's character level when present, else the gear level from the
      *  client state; never below 1. */

@@ -1,6 +1,7 @@
 package co.elberio.LevelledWorld.config;
 
 import co.elberio.LevelledWorld.compat.Overlaps;
+import co.elberio.LevelledWorld.field.VoronoiPockets;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -120,7 +121,7 @@ public final class LevelledWorldConfig {
                 .define("seedSalt", "", value -> value instanceof String s && s.matches("[a-z0-9_]*"));
         CACHE_SIZE = b
                 .comment("Voronoi cells cached per dimension.")
-                .defineInRange("cacheSize", 16384, 256, 1_000_000);
+                .defineInRange("cacheSize", VoronoiPockets.DEFAULT_CACHE_LIMIT, 256, 1_000_000);
         b.pop();
 
         b.push("spawn");

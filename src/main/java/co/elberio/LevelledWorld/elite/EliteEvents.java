@@ -51,7 +51,7 @@ public final class EliteEvents {
 
         // These sets live only in memory, so mobs loaded from disk or arriving from another
         // dimension are re-registered here by their tags.
-        if (mob.getPersistentData().m_128441_("levelledworld:elite"))
+        if (mob.getPersistentData().m_128441_(Elites.KEY))
             TRACKED.computeIfAbsent(level.m_46472_(), k -> new HashSet<>()).add(mob);
 
         if (mob.getPersistentData().m_128441_(EliteEffects.MINION_UNTIL))
@@ -103,7 +103,7 @@ public final class EliteEvents {
     @SubscribeEvent
     public static void onAttack(LivingAttackEvent event) {
         LivingEntity victim = event.getEntity();
-        if (!victim.getPersistentData().m_128441_("levelledworld:elite")) return;
+        if (!victim.getPersistentData().m_128441_(Elites.KEY)) return;
 
         DamageSource source = event.getSource();
         // Cancelled before any damage: fire-tagged sources need fire_immunity, and the one freeze
@@ -123,13 +123,13 @@ public final class EliteEvents {
 
         // What it did to you.
         if (event.getSource().m_7639_() instanceof Mob attacker
-                && attacker.getPersistentData().m_128441_("levelledworld:elite")) {
+                && attacker.getPersistentData().m_128441_(Elites.KEY)) {
             // Melee, not "was it the attacker": the owner of a thrown trident also "did" this.
             EliteEffects.onHit(attacker, victim, event.getSource().m_7640_() == attacker);
         }
 
         // What you did to it.
-        if (victim instanceof Mob mob && mob.getPersistentData().m_128441_("levelledworld:elite")
+        if (victim instanceof Mob mob && mob.getPersistentData().m_128441_(Elites.KEY)
                 && mob.m_9236_() instanceof ServerLevel level) {
             // Only the Long.MIN_VALUE / 2 default is negative, so this is the first recorded hit.
             // It must be read before noteHurt overwrites it.
@@ -146,7 +146,7 @@ public final class EliteEvents {
     @SubscribeEvent
     public static void onDamage(LivingDamageEvent event) {
         if (!(event.getSource().m_7639_() instanceof Mob attacker)) return;
-        if (!attacker.getPersistentData().m_128441_("levelledworld:elite") || !attacker.m_6084_()) return;
+        if (!attacker.getPersistentData().m_128441_(Elites.KEY) || !attacker.m_6084_()) return;
 
         // Based on the amount in this later damage event, not on the amount seen in onHurt.
         float healed = EliteEffects.lifesteal(attacker, event.getAmount());
@@ -155,7 +155,7 @@ public final class EliteEvents {
 
     @SubscribeEvent
     public static void onDeath(LivingDeathEvent event) {
-        if (!(event.getEntity() instanceof Mob mob) || !mob.getPersistentData().m_128441_("levelledworld:elite")) return;
+        if (!(event.getEntity() instanceof Mob mob) || !mob.getPersistentData().m_128441_(Elites.KEY)) return;
         if (!(mob.m_9236_() instanceof ServerLevel level)) return;
         EliteEffects.onDeath(mob, level);
     }

@@ -55,9 +55,9 @@ public final class RegionLabelIndex {
             for (final RegionTile tile : store.tiles(dim)) {
                 // A tile covers 32×32 chunks, e.g. tile (−1, 0) covers chunk x −32..−1 and chunk z
                 // 0..31.
-                for (int dz = 0; dz < 32; dz++) {
-                    for (int dx = 0; dx < 32; dx++) {
-                        final int cx = tile.x() * 32 + dx, cz = tile.z() * 32 + dz;
+                for (int dz = 0; dz < RegionTile.SIDE; dz++) {
+                    for (int dx = 0; dx < RegionTile.SIDE; dx++) {
+                        final int cx = tile.x() * RegionTile.SIDE + dx, cz = tile.z() * RegionTile.SIDE + dz;
                         final RegionTile.Region region = tile.regionAt(cx, cz);
                         if (region == null) continue;
                         // s[0] = sum of chunk x, s[1] = sum of chunk z, s[2] = chunk count.
@@ -77,9 +77,9 @@ public final class RegionLabelIndex {
             // centre may lie outside the region, so the nearest stored chunk of the region is used
             // instead.
             for (final RegionTile tile : store.tiles(dim)) {
-                for (int dz = 0; dz < 32; dz++) {
-                    for (int dx = 0; dx < 32; dx++) {
-                        final int cx = tile.x() * 32 + dx, cz = tile.z() * 32 + dz;
+                for (int dz = 0; dz < RegionTile.SIDE; dz++) {
+                    for (int dx = 0; dx < RegionTile.SIDE; dx++) {
+                        final int cx = tile.x() * RegionTile.SIDE + dx, cz = tile.z() * RegionTile.SIDE + dz;
                         final RegionTile.Region region = tile.regionAt(cx, cz);
                         if (region == null) continue;
                         final double[] s = sums.get(region.id());

@@ -2,6 +2,7 @@ package co.elberio.LevelledWorld.mob;
 
 import co.elberio.LevelledWorld.LevelledWorld;
 import co.elberio.LevelledWorld.attribute.LevelledWorldAttributes;
+import co.elberio.LevelledWorld.compat.pathcraft.Contract;
 import co.elberio.LevelledWorld.config.LevelledWorldConfig;
 import co.elberio.LevelledWorld.data.LevelledWorldData;
 import co.elberio.LevelledWorld.level.CrEstimate;
@@ -40,7 +41,7 @@ public final class MobLevels {
      */
     public static final TagKey<EntityType<?>> UNLEVELLED =
             TagKey.m_203882_(Registries.f_256939_,
-                    Objects.requireNonNull(ResourceLocation.m_135820_("levelledworld:unlevelled")));
+                    Objects.requireNonNull(ResourceLocation.m_135820_(Contract.UNLEVELLED_TAG)));
 
     /**
      * The flag is volatile, so a value set on one thread is visible to readers on others.
@@ -119,7 +120,7 @@ public final class MobLevels {
             return false;
         }
         // The companion marker excludes a mob even when its category is monster.
-        if (mob.getPersistentData().m_128441_("pathcraft:companion")) {
+        if (mob.getPersistentData().m_128441_(Contract.PERSISTENT_COMPANION)) {
             return false;
         }
         return mob.m_6095_().m_20674_() == MobCategory.MONSTER

@@ -62,8 +62,8 @@ public record RegionTilePacket(String dimension, long fingerprint, RegionTile ti
                     buf.m_130277_(), buf.m_130277_(), buf.m_130242_()));
         }
         // The 1024 limits apply only when decoding. Encode passes no limit.
-        var cells = buf.m_130101_(1024);
-        var levels = buf.m_130101_(1024);
+        var cells = buf.m_130101_(RegionTile.CELLS);
+        var levels = buf.m_130101_(RegionTile.CELLS);
         return new RegionTilePacket(dimension, fingerprint, new RegionTile(x, z, regions, cells, levels));
     }
 

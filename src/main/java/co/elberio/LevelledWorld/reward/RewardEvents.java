@@ -25,7 +25,7 @@ public final class RewardEvents {
 
         // Any rule other than spawner, minion or boss scales at full factor, including a missing
         // rule.
-        CompoundTag meta = mob.getPersistentData().m_128469_("levelledworld:level_sources");
+        CompoundTag meta = mob.getPersistentData().m_128469_(MobLevels.KEY_SOURCES);
         double factor = switch (meta.m_128461_("rule")) {
             case "spawner" -> LevelledWorldConfig.SPAWNER_REWARD_FACTOR.get();
             // Factor 0 makes the delta 0, so minions and bosses never get scaled XP or looting.

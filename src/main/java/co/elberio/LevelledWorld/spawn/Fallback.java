@@ -63,7 +63,7 @@ public final class Fallback {
         if (MobLevels.isAssigned(mob)) {
             // An already levelled mob: queue stats re-application if its profile drifted.
             if (MobLevels.hasStats(mob)
-                    && mob.getPersistentData().m_128451_("levelledworld:profile_hash")
+                    && mob.getPersistentData().m_128451_(MobLevels.KEY_PROFILE_HASH)
                             != StatApplier.currentHash(mob)) {
                 REPROFILE.computeIfAbsent(level.m_46472_(), k -> new ArrayList<>()).add(mob);
             }
@@ -112,7 +112,7 @@ public final class Fallback {
         if (seen != null && seen != generation) {
             for (Entity entity : level.m_8583_()) {
                 if (entity instanceof Mob mob && MobLevels.isAssigned(mob) && MobLevels.hasStats(mob)
-                        && mob.getPersistentData().m_128451_("levelledworld:profile_hash")
+                        && mob.getPersistentData().m_128451_(MobLevels.KEY_PROFILE_HASH)
                                 != StatApplier.currentHash(mob)) {
                     reprofile(mob);
                 }

@@ -79,7 +79,7 @@ public final class StatApplier {
 
         // The stored hash is compared with currentHash to detect a profile that has changed since
         // it was applied.
-        mob.getPersistentData().m_128405_("levelledworld:profile_hash", profile.hash(LevelledWorldData::curve));
+        mob.getPersistentData().m_128405_(MobLevels.KEY_PROFILE_HASH, profile.hash(LevelledWorldData::curve));
 
         // The maximum is read after the modifiers, so it includes the new health multiplier.
         float max = mob.m_21233_();
@@ -102,7 +102,7 @@ public final class StatApplier {
                 instance.m_22120_(id);
             }
         }
-        mob.getPersistentData().m_128473_("levelledworld:profile_hash");
+        mob.getPersistentData().m_128473_(MobLevels.KEY_PROFILE_HASH);
         // Health is only lowered to the new maximum, never raised.
         if (mob.m_21223_() > mob.m_21233_()) {
             mob.m_21153_(mob.m_21233_());

@@ -47,7 +47,7 @@ public final class PathCraftCompat {
         public String profile() {
             // Falls back to the default profile when the major differs or no provider was
             // declared.
-            return supported() && !provider.isEmpty() ? WITH_COMBAT_PROVIDER_PROFILE : "levelledworld:default";
+            return supported() && !provider.isEmpty() ? WITH_COMBAT_PROVIDER_PROFILE : LevelledWorldData.DEFAULT_PROFILE;
         }
     }
 
