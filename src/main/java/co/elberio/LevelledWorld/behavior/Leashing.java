@@ -1,5 +1,6 @@
 package co.elberio.LevelledWorld.behavior;
 
+import co.elberio.LevelledWorld.LevelledWorld;
 import co.elberio.LevelledWorld.config.LevelledWorldConfig;
 import co.elberio.LevelledWorld.mob.MobLevels;
 import co.elberio.LevelledWorld.service.FieldService;
@@ -32,7 +33,7 @@ import net.minecraftforge.fml.common.Mod;
  * checked once a second: if it has strayed too far from its last in-region position, or the area level has
  * dropped too far from its spawn area, its target is cleared and, when evade-reset is on, it walks home.
  */
-@Mod.EventBusSubscriber(modid = "levelledworld")
+@Mod.EventBusSubscriber(modid = LevelledWorld.MOD_ID)
 public final class Leashing {
 
     /** How long an evading mob is shielded from player attacks. */

@@ -1,5 +1,6 @@
 package co.elberio.LevelledWorld.client;
 
+import co.elberio.LevelledWorld.LevelledWorld;
 import co.elberio.LevelledWorld.config.LevelledWorldClientConfig;
 import co.elberio.LevelledWorld.field.PocketKind;
 import co.elberio.LevelledWorld.level.AmbientCues;
@@ -27,7 +28,7 @@ import net.minecraftforge.fml.common.Mod;
  * distance. All of it is driven by {@link AmbientCues}' strengths, so every effect ramps in and fades out,
  * and each part can be turned off from the client config.
  */
-@Mod.EventBusSubscriber(modid = "levelledworld", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = LevelledWorld.MOD_ID, value = Dist.CLIENT)
 public final class Ambient {
 
     /**

@@ -1,5 +1,6 @@
 package co.elberio.LevelledWorld.client;
 
+import co.elberio.LevelledWorld.LevelledWorld;
 import co.elberio.LevelledWorld.config.LevelledWorldClientConfig;
 import co.elberio.LevelledWorld.item.LevelledWorldItems;
 import co.elberio.LevelledWorld.level.ConColor;
@@ -78,7 +79,7 @@ public final class CompassClient {
         return (float) Mth.m_14109_(level.m_46467_() / 40.0, 1.0);
     }
 
-    @Mod.EventBusSubscriber(modid = "levelledworld", value = Dist.CLIENT)
+    @Mod.EventBusSubscriber(modid = LevelledWorld.MOD_ID, value = Dist.CLIENT)
     public static final class Events {
         @SubscribeEvent
         public static void onTick(TickEvent.ClientTickEvent event) {

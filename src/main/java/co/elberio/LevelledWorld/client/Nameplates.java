@@ -1,5 +1,6 @@
 package co.elberio.LevelledWorld.client;
 
+import co.elberio.LevelledWorld.LevelledWorld;
 import co.elberio.LevelledWorld.config.LevelledWorldClientConfig;
 import co.elberio.LevelledWorld.level.ConColor;
 import co.elberio.LevelledWorld.level.NameplateRules;
@@ -21,7 +22,7 @@ import net.minecraftforge.fml.common.Mod;
 
 /** Level lines on the name tags of levelled mobs, coloured by the CON band against
  *  the viewer's level. Client-only. */
-@Mod.EventBusSubscriber(value = Dist.CLIENT, modid = "levelledworld")
+@Mod.EventBusSubscriber(value = Dist.CLIENT, modid = LevelledWorld.MOD_ID)
 public final class Nameplates {
 
     /**

@@ -1,5 +1,6 @@
 package co.elberio.LevelledWorld.client;
 
+import co.elberio.LevelledWorld.LevelledWorld;
 import co.elberio.LevelledWorld.config.LevelledWorldClientConfig;
 import co.elberio.LevelledWorld.level.ConColor;
 import co.elberio.LevelledWorld.level.ZoneAnnouncer;
@@ -19,7 +20,7 @@ import net.minecraftforge.fml.common.Mod;
 
 /** Zone titles when entering a region or a higher level band, and an action-bar
  *  note when going down a band. */
-@Mod.EventBusSubscriber(value = Dist.CLIENT, modid = "levelledworld")
+@Mod.EventBusSubscriber(value = Dist.CLIENT, modid = LevelledWorld.MOD_ID)
 public final class Zones {
 
     /**

@@ -1,5 +1,6 @@
 package co.elberio.LevelledWorld.compass;
 
+import co.elberio.LevelledWorld.LevelledWorld;
 import co.elberio.LevelledWorld.config.LevelledWorldConfig;
 import co.elberio.LevelledWorld.field.LevelField;
 import co.elberio.LevelledWorld.item.LevelledWorldItems;
@@ -16,7 +17,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /** Sends a compass target every 40 ticks to players holding the danger compass. */
-@Mod.EventBusSubscriber(modid = "levelledworld")
+@Mod.EventBusSubscriber(modid = LevelledWorld.MOD_ID)
 public final class CompassEvents {
     /**
      * Runs once per player tick, on the server side only; the END phase and the ServerPlayer check

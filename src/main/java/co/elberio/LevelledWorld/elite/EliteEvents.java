@@ -1,5 +1,7 @@
 package co.elberio.LevelledWorld.elite;
 
+import co.elberio.LevelledWorld.LevelledWorld;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -29,7 +31,7 @@ import net.minecraftforge.fml.common.Mod;
  * Runs the affixes on the server: tracks elites and expiring minions per dimension and hooks
  * the combat events that apply immunities, on-hit effects, summons, lifesteal and death blasts.
  */
-@Mod.EventBusSubscriber(modid = "levelledworld")
+@Mod.EventBusSubscriber(modid = LevelledWorld.MOD_ID)
 public final class EliteEvents {
 
     /** Living elites, per dimension, so the tick is not an entity-list scan. */

@@ -1,5 +1,6 @@
 package co.elberio.LevelledWorld.elite;
 
+import co.elberio.LevelledWorld.LevelledWorld;
 import co.elberio.LevelledWorld.config.LevelledWorldConfig;
 import co.elberio.LevelledWorld.reward.RewardLimiter;
 
@@ -78,7 +79,7 @@ public final class EliteLootModifier extends LootModifier {
     static boolean isEntityTable(ResourceLocation id) {
         // "minecraft:entities/zombie" qualifies, but any "levelledworld" table never does, so this
         // mod's own tables never trigger a bonus roll. A null id counts as no.
-        return id != null && id.m_135815_().startsWith("entities/") && !"levelledworld".equals(id.m_135827_());
+        return id != null && id.m_135815_().startsWith("entities/") && !LevelledWorld.MOD_ID.equals(id.m_135827_());
     }
 
     @Override

@@ -1,5 +1,6 @@
 package co.elberio.LevelledWorld.elite;
 
+import co.elberio.LevelledWorld.LevelledWorld;
 import co.elberio.LevelledWorld.net.ElitePacket;
 import co.elberio.LevelledWorld.net.LevelledWorldNetwork;
 
@@ -13,7 +14,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /** Sends a mob's elite rank and affixes to the clients that track it. */
-@Mod.EventBusSubscriber(modid = "levelledworld")
+@Mod.EventBusSubscriber(modid = LevelledWorld.MOD_ID)
 public final class EliteSync {
 
     // A mob that isn't an elite gets zero stars and no affixes.

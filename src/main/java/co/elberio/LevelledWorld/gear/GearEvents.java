@@ -1,5 +1,6 @@
 package co.elberio.LevelledWorld.gear;
 
+import co.elberio.LevelledWorld.LevelledWorld;
 import co.elberio.LevelledWorld.net.GearLevelPacket;
 import co.elberio.LevelledWorld.net.LevelledWorldNetwork;
 
@@ -16,7 +17,7 @@ import net.minecraftforge.fml.common.Mod;
 
 /** Push the player's combined armour/weapon level to their client whenever it
  *  changes: on equipment change, once a second, and on login. */
-@Mod.EventBusSubscriber(modid = "levelledworld")
+@Mod.EventBusSubscriber(modid = LevelledWorld.MOD_ID)
 public final class GearEvents {
     /**
      * Holds the last level sent to each player. It is cleared on login and logout so the first

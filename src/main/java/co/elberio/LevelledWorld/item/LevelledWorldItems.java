@@ -1,5 +1,7 @@
 package co.elberio.LevelledWorld.item;
 
+import co.elberio.LevelledWorld.LevelledWorld;
+
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
@@ -9,7 +11,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
 public final class LevelledWorldItems {
-    public static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, "levelledworld");
+    public static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, LevelledWorld.MOD_ID);
 
     public static final RegistryObject<Item> DANGER_COMPASS = ITEMS.register("danger_compass", DangerCompassItem::new);
 

@@ -1,5 +1,6 @@
 package co.elberio.LevelledWorld.map;
 
+import co.elberio.LevelledWorld.LevelledWorld;
 import co.elberio.LevelledWorld.config.LevelledWorldConfig;
 import co.elberio.LevelledWorld.field.LevelField;
 import co.elberio.LevelledWorld.net.LevelledWorldNetwork;
@@ -31,7 +32,7 @@ import net.minecraftforge.fml.common.Mod;
  * <p>What was sent is tracked per player in memory only and is reset on login, logout, a change of dimension or field,
  * and when the map is not allowed.
  */
-@Mod.EventBusSubscriber(modid = "levelledworld")
+@Mod.EventBusSubscriber(modid = LevelledWorld.MOD_ID)
 public final class RegionMapEvents {
 
     private static final int PER_PASS = 2; // Tiles sent to a player per pass at most.

@@ -1,5 +1,6 @@
 package co.elberio.LevelledWorld.reward;
 
+import co.elberio.LevelledWorld.LevelledWorld;
 import co.elberio.LevelledWorld.config.LevelledWorldConfig;
 import co.elberio.LevelledWorld.service.FieldService;
 
@@ -30,7 +31,7 @@ public final class ChestLootModifier extends LootModifier {
                     .apply(inst, ChestLootModifier::new)));
 
     public static final ResourceLocation BONUS_TABLE =
-            new ResourceLocation("levelledworld", "chests/bonus");
+            new ResourceLocation(LevelledWorld.MOD_ID, "chests/bonus");
 
     /**
      * Set while this modifier rolls tables itself, so any nested run that those rolls trigger
@@ -49,7 +50,7 @@ public final class ChestLootModifier extends LootModifier {
      */
     static boolean isChestTable(ResourceLocation id) {
         return id != null && id.m_135815_().startsWith("chests/")
-                && !"levelledworld".equals(id.m_135827_());
+                && !LevelledWorld.MOD_ID.equals(id.m_135827_());
     }
 
     @Override

@@ -1,5 +1,6 @@
 package co.elberio.LevelledWorld.reward;
 
+import co.elberio.LevelledWorld.LevelledWorld;
 import co.elberio.LevelledWorld.elite.EliteLootModifier;
 
 import com.mojang.serialization.Codec;
@@ -19,7 +20,7 @@ import net.minecraftforge.registries.RegistryObject;
 public final class LevelledWorldLoot {
 
     public static final DeferredRegister<LootItemConditionType> CONDITIONS =
-            DeferredRegister.create(Registries.f_256976_, "levelledworld");
+            DeferredRegister.create(Registries.f_256976_, LevelledWorld.MOD_ID);
 
     /**
      * Loot table JSON refers to this as levelledworld:mob_level.
@@ -36,7 +37,7 @@ public final class LevelledWorldLoot {
                     () -> new LootItemConditionType(new AreaLevelCondition.Serializer()));
 
     private static final DeferredRegister<Codec<? extends IGlobalLootModifier>> MODIFIERS =
-            DeferredRegister.create(ForgeRegistries.Keys.GLOBAL_LOOT_MODIFIER_SERIALIZERS, "levelledworld");
+            DeferredRegister.create(ForgeRegistries.Keys.GLOBAL_LOOT_MODIFIER_SERIALIZERS, LevelledWorld.MOD_ID);
 
     /**
      * Global loot modifier JSON names these codecs as levelledworld:chest_scaling and

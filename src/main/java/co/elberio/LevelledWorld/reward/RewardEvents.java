@@ -1,5 +1,6 @@
 package co.elberio.LevelledWorld.reward;
 
+import co.elberio.LevelledWorld.LevelledWorld;
 import co.elberio.LevelledWorld.config.LevelledWorldConfig;
 import co.elberio.LevelledWorld.mob.MobLevels;
 
@@ -14,7 +15,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /** Scaled experience and looting for leveled kills. */
-@Mod.EventBusSubscriber(modid = "levelledworld")
+@Mod.EventBusSubscriber(modid = LevelledWorld.MOD_ID)
 public final class RewardEvents {
 
     /** The scaled level delta for a victim, or 0 when it should not be scaled. */

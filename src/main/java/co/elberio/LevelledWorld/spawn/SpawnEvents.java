@@ -27,7 +27,7 @@ import net.minecraftforge.fml.common.Mod;
  * The spawn path: levels a mob at {@code FinalizeSpawn}, hands joiners to {@link Fallback}, carries levels
  * through conversions, and runs the per-tick work of the level.
  */
-@Mod.EventBusSubscriber(modid = "levelledworld")
+@Mod.EventBusSubscriber(modid = LevelledWorld.MOD_ID)
 public final class SpawnEvents {
 
     /**

@@ -1,5 +1,6 @@
 package co.elberio.LevelledWorld.stats;
 
+import co.elberio.LevelledWorld.LevelledWorld;
 import co.elberio.LevelledWorld.config.LevelledWorldConfig;
 import co.elberio.LevelledWorld.data.LevelledWorldData;
 import co.elberio.LevelledWorld.level.StatProfile;
@@ -19,7 +20,7 @@ import net.minecraftforge.fml.common.Mod;
  *
  * <p>Skipped for direct melee hits.
  */
-@Mod.EventBusSubscriber(modid = "levelledworld")
+@Mod.EventBusSubscriber(modid = LevelledWorld.MOD_ID)
 public final class DamageScaler {
 
     /**

@@ -38,7 +38,7 @@ public final class RegionMapClient {
     private static Path file;
 
     /** Mod bus events; the game bus ones are in {@link Events}. */
-    @Mod.EventBusSubscriber(modid = "levelledworld", bus = Mod.EventBusSubscriber.Bus.MOD,
+    @Mod.EventBusSubscriber(modid = LevelledWorld.MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD,
             value = Dist.CLIENT)
     public static final class ModBus {
 
@@ -59,7 +59,7 @@ public final class RegionMapClient {
         }
     }
 
-    @Mod.EventBusSubscriber(modid = "levelledworld", value = Dist.CLIENT)
+    @Mod.EventBusSubscriber(modid = LevelledWorld.MOD_ID, value = Dist.CLIENT)
     public static final class Events {
 
         @SubscribeEvent

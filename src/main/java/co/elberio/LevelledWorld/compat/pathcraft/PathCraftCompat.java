@@ -65,11 +65,11 @@ public final class PathCraftCompat {
 
     private static void enqueue(InterModEnqueueEvent event) {
         // Each payload is a supplier, so PathCraft evaluates it only when it reads the message.
-        InterModComms.sendTo("levelledworld", Contract.PATHCRAFT_MOD_ID, Contract.IMC_CONTRACT_VERSION,
+        InterModComms.sendTo(LevelledWorld.MOD_ID, Contract.PATHCRAFT_MOD_ID, Contract.IMC_CONTRACT_VERSION,
             () -> Contract.MAJOR);
-        InterModComms.sendTo("levelledworld", Contract.PATHCRAFT_MOD_ID, Contract.IMC_AREA_LEVEL,
+        InterModComms.sendTo(LevelledWorld.MOD_ID, Contract.PATHCRAFT_MOD_ID, Contract.IMC_AREA_LEVEL,
             () -> (ToIntBiFunction<ServerLevel, BlockPos>) FieldService::areaLevel);
-        InterModComms.sendTo("levelledworld", Contract.PATHCRAFT_MOD_ID, Contract.IMC_AREA_BREAKDOWN,
+        InterModComms.sendTo(LevelledWorld.MOD_ID, Contract.PATHCRAFT_MOD_ID, Contract.IMC_AREA_BREAKDOWN,
             () -> (BiFunction<ServerLevel, BlockPos, Map>) PathCraftCompat::breakdownAt);
     }
 

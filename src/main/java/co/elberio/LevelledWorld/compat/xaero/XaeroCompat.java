@@ -18,7 +18,7 @@ import net.minecraftforge.fml.common.Mod;
  * Xaero's World Map or Minimap has anything new to patch, and it redraws their highlights
  * when the region store changes.
  */
-@Mod.EventBusSubscriber(modid = "levelledworld", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = LevelledWorld.MOD_ID, value = Dist.CLIENT)
 public final class XaeroCompat {
     public static final String WORLD_MAP = "xaeroworldmap";
     public static final String MINIMAP = "xaerominimap";
