@@ -88,9 +88,9 @@ public final class LevelledWorldConfig {
     public static final ForgeConfigSpec.DoubleValue CHAMPION_PER_LEVEL;
     public static final ForgeConfigSpec.DoubleValue CHAMPION_MAX;
     /**
-     * Declared before the static block for the same ordering reason, since SPREAD_WEIGHTS uses it
-     * as its default. It holds offsets -1, 0, +1 and +2. These sum to 100, so the default places
-     * 76% of groups at the area level and 11% one level higher.
+     * Declared before the static block, since SPREAD_WEIGHTS uses it as its default. It holds
+     * offsets -1, 0, +1 and +2. These sum to 100, so the default places 76% of groups at the area
+     * level and 11% one level higher.
      */
     public static final List<Integer> DEFAULT_SPREAD_WEIGHTS = List.of(10, 76, 11, 3);
 

@@ -18,10 +18,10 @@ import java.util.function.Supplier;
  * </ul>
  */
 public final class RegionHighlights {
-    //チャンクとその辺の位置（チャンク自身、北、東、南、西）
-    public static final int CENTER = 0,NORTH = 1,EAST = 2,SOUTH = 3, WEST = 4;
+    // A chunk and its edges: the chunk itself, then north, east, south and west.
+    public static final int CENTER = 0, NORTH = 1, EAST = 2, SOUTH = 3, WEST = 4;
 
-    //アウトライン（縁取り）の不透明度（百分率）
+    // Opacity of the outline, in percent.
     public static final int OUTLINE_PERCENT = 80;
     
     private final RegionStore store;
