@@ -33,11 +33,11 @@ class RewardJobsTest extends HostTest {
     void xpScalesByLevelsAboveNatural() {
         start();
         mob("zombie", 200, 200, 4);
-        assertTrue(kill().contains("gains 5 experience"));
+        assertEquals("5", find("Dev #\\d+ gains (\\d+) experience", kill()));
         mob("zombie", 200, 200, 14); // 10 above natural: x2.0
-        assertTrue(kill().contains("gains 10 experience"));
+        assertEquals("10", find("Dev #\\d+ gains (\\d+) experience", kill()));
         mob("zombie", 200, 200, 30); // x3.6 capped at x3.0
-        assertTrue(kill().contains("gains 15 experience"));
+        assertEquals("15", find("Dev #\\d+ gains (\\d+) experience", kill()));
     }
 
     @Test
